@@ -76,6 +76,7 @@ public class DialogContinue extends VDialog
 					// With fewer than 120 gems, the shop opens on page 0 instead. Nothing is spent
 					// and this dialog stays open.
 					if(numberOfGem < 120){
+						isStop = true;
 						game.setUserData(Config.page, 0);
 						game.showDialog(DialogShop.class);
 					}else{

@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.Array;
 import net.lanvivik.brickball.Config;
 import net.lanvivik.brickball.ImageFont;
 import net.lanvivik.brickball.Settings;
+import net.lanvivik.brickball.actors.BrickBall;
 import net.lanvivik.brickball.stages.StageLevel;
 
 import var3d.net.center.UI;
@@ -70,6 +71,32 @@ public class DialogShop extends VDialog
 		setSize(game.WIDTH, game.HEIGHT);
 		setBackground("shop/bg_nodiamond.png");
 		game.setUserData(Config.dialogShop, this);
+		
+		// 两页：钻石与皮肤，show() 按 Config.page 显示其一
+		use_ballType = game.save.getInteger(Config.useBall);
+		str_ballPaths = new Array<String>(BrickBall.PATHS);
+		str_ballSizes = Array.with(0, 12, 15, 18, 20, 25, 30, 35, 40, 50);
+		array_ball_boxs = new Array<Button>();
+		groupRuby = new Group();
+		createMenuRuby(groupRuby);
+		addActor(groupRuby);
+		groupBall = new Group();
+		createMenuBall(groupBall);
+		addActor(groupBall);
+		titleRuby = (Image) game.getImage("shop/title_ruby.png").setPosition(getWidth() / 2, 1150, Align.center).show(this);
+		titleBall = (Image) game.getImage("shop/title_ball.png").setPosition(getWidth() / 2, 1150, Align.center).show(this);
+		
+		// 等待遮罩，点击关闭
+		waitingGroup = (Group) game.getGroup(getWidth(), getHeight()).getActor();
+		game.getImage(getWidth(), getHeight(), new Color(0, 0, 0, 0.7f)).isButton(new UI.TClickListener()
+		{
+			@Override
+			public void onClicked(Actor actor)
+			{
+				waitingGroup.remove();
+			}
+		},1).show(waitingGroup);
+		game.getLabel("Waiting...").touchOff().setPosition(getWidth() / 2, getHeight() / 2, Align.center).show(waitingGroup);
 		
 		lab_gem = new ImageFont(game.getTextureRegion("head/num_ruby.png"),11,.8f);
 		addActor(lab_gem);
@@ -289,6 +316,7 @@ public class DialogShop extends VDialog
 								game.save.putInteger(Config.int_gem, numberOfRuby-price);
 								game.save.putBoolean(Config.haveBall+index, true);
 								game.save.flush();
+								updateGemLabel();
 							}
 						}
 					}
@@ -301,6 +329,12 @@ public class DialogShop extends VDialog
 	public void show() 
 	{
 		setStartActions(ActionType.POPUP);
+		
+		page = (Integer) game.getUserData(Config.page);
+		groupRuby.setVisible(page == 0);
+		titleRuby.setVisible(page == 0);
+		groupBall.setVisible(page == 1);
+		titleBall.setVisible(page == 1);
 		
 		// If either entry is absent, the previously stored reference is kept.
 		if (game.getUserData(Config.dialogContinue) != null) {

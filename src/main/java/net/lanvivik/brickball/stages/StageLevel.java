@@ -88,8 +88,8 @@ public class StageLevel extends VStage {
 				Button btn = (Button) game_2.getButton(playable?"head/btn_level.png":"head/btn_lock.png").setX(wSize * i + 28).isButton(new UI.TClickListener() {
 					@Override
 					public void onClicked(Actor actor) {
-						// Checks against the value read when the map was built.
-						if (idF < unLockLevel + 1) {
+						// Checks against the saved value, which a won level raises.
+						if (idF < game_2.save.getInteger(Config.unLockLevel, 1) + 1) {
 							game_2.setUserData(Config.level, idF);
 							game_2.setUserData(Config.is100Ball, false);
 							game_2.setStage(StageGame.class);
@@ -166,7 +166,7 @@ public class StageLevel extends VStage {
 				game_2.setUserData(Config.page, 0);
 	        	game_2.showDialog(DialogShop.class);
 			}
-		}, 1);
+		}, 1).show();
 		
 		lab_star = new ImageFont(game_2.getTextureRegion("head/num_ruby.png"), 11, 0.8f);
 		lab_star.setText(starsNumber+"");

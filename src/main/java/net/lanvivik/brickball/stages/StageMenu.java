@@ -48,13 +48,14 @@ public class StageMenu extends VStage {
 		game_2.getImage("head/btn_mode0.png").setPosition(getWidth()/2, 750, Align.bottom).isButton(new UI.TClickListener() {
 			@Override
 			public void onClicked(Actor actor) {
-				game_2.setStage(StageBrick.class, false);
+				game_2.setStage(StageGameClassic.class, false);
 			}
 		}, 1).show();
 		game_2.getImage("head/btn_mode1.png").setPosition(getWidth()/2, 600, Align.bottom).isButton(new UI.TClickListener() {
 			@Override
 			public void onClicked(Actor actor) {
-				game_2.setStage(StageTank.class, false);
+				game_2.setUserData(Config.is100Ball, true);
+				game_2.setStage(StageGame.class, false);
 			}
 		}, 1).show();
 
@@ -76,7 +77,7 @@ public class StageMenu extends VStage {
 					game_2.setUserData(Config.page, 0);
 					game_2.showDialog(DialogShop.class);
 			}
-		}, 1);
+		}, 1).show();
 
 		//声音
 		CheckBox button_sound = (CheckBox) game_2.getCheckBox("head/btn_sound1.png", "head/btn_sound0.png").isButton(new UI.TClickListener() {
@@ -96,7 +97,7 @@ public class StageMenu extends VStage {
 					game_2.setUserData(Config.page, 1);
 					game_2.showDialog(DialogShop.class);
 			}
-		}, 1);
+		}, 1).show();
 
 		//用户协议
 		game_2.getImage("head/btn_user.png").setPosition(13, 1230).isButton(actor -> {
