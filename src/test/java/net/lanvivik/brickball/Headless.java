@@ -114,11 +114,10 @@ public class Headless {
 
 	/** Touches the stage at one point, drags to the other and lets go there. */
 	public static void touch(Stage stage, float x0, float y0, float x1, float y1) {
-		Vector2 a = stage.stageToScreenCoordinates(new Vector2(x0, y0));
-		Vector2 b = stage.stageToScreenCoordinates(new Vector2(x1, y1));
-		stage.touchDown((int) a.x, (int) a.y, 0, 0);
-		stage.touchDragged((int) b.x, (int) b.y, 0);
-		stage.touchUp((int) b.x, (int) b.y, 0, 0);
+		// The window is the stage's size, with y down.
+		stage.touchDown(Math.round(x0), Math.round(1280 - y0), 0, 0);
+		stage.touchDragged(Math.round(x1), Math.round(1280 - y1), 0);
+		stage.touchUp(Math.round(x1), Math.round(1280 - y1), 0, 0);
 	}
 
 	/** The first actor of that class under the group, depth first. */
