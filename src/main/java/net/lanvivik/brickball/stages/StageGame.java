@@ -468,7 +468,7 @@ public class StageGame extends VStage implements GameListener {
 						}
 
 					}
-				}, Align.center).setVisible(false).show(grp_bottom_next);
+				}, Align.center).show(grp_bottom_next);
 
 		// 道具
 		img_boom = (Button) game_2.getButton("game/prop0.png").setPosition(20, 115).isButton(new UI.TClickListener() {

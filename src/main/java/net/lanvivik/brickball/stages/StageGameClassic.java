@@ -454,7 +454,7 @@ public class StageGameClassic extends VStage implements GameListener {
                     game_2.showDialog(DialogShop.class);
                 }
             }
-        }, Align.center).setVisible(false).show(grp_bottom_next);
+        }, Align.center).show(grp_bottom_next);
         //爆炸道具
         img_boom = (Button) game_2.getButton("game/prop0.png").setPosition(20, 115).isButton(new UI.TClickListener() {
             @Override
@@ -1903,8 +1903,9 @@ public class StageGameClassic extends VStage implements GameListener {
                                             public void run() {
                                                 // If no ball has landed yet, this bonus ball becomes
                                                 // the first landing and fixes ball_end; firstDo
-                                                // counts it as one.
+                                                // counts one of its balls, the rest are added here.
                                                 if (isArrivedFirst) {
+                                                    int_ballNumber += addball - 1;
                                                     firstDo(ball);
                                                 } else {
                                                     ball.remove();
