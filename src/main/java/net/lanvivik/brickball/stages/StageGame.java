@@ -302,7 +302,10 @@ public class StageGame extends VStage implements GameListener {
 							if (ball.hasActions()) {
 								ball.clearActions();
 							}
-							ball.body.setLinearVelocity(0, 0);
+							// A ball that has landed has no body left.
+							if (ball.body != null) {
+								ball.body.setLinearVelocity(0, 0);
+							}
 							ball.gotoEnd();
 							ball.destroyBody();
 							// ball_main moves to the landing spot at most once, since ball_end is
