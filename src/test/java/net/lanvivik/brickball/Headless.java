@@ -8,6 +8,7 @@ import java.util.UUID;
 import org.mockito.Answers;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
@@ -45,7 +46,12 @@ public class Headless {
 		config.updatesPerSecond = -1;
 		config.preferencesDirectory = prefsDir;
 		app = new HeadlessApplication(new ApplicationAdapter() {
-		}, config);
+		}, config) {
+			@Override
+			public ApplicationListener getApplicationListener() {
+				return game;
+			}
+		};
 		Gdx.gl = Gdx.gl20 = mock(GL20.class, invocation -> {
 			for (Object arg : invocation.getArguments()) {
 				if (arg instanceof IntBuffer) {
@@ -91,7 +97,7 @@ public class Headless {
 
 	/** Deletes the saved settings of the last game. */
 	public static void clean() {
-		Gdx.files.external(".prefs-test").deleteDirectory();
+		Gdx.files.external(prefsDir).deleteDirectory();
 	}
 
 	/** Renders the frames, running what was posted to the next frame first, as the loop does. */
