@@ -50,10 +50,8 @@ public class StageEdit extends VStage {
 	private Block[] cellBlocks = new Block[ROWS * COL];
 	private Actor[] paletteButtons = new Actor[TYPES.length];
 	private Image img_select;
-	private Group grp_preview;
 	private Label lab_level;
 	private Label lab_number;
-	private Label lab_type;
 	private Label lab_note;
 
 	public StageEdit(VGame game_2) {
@@ -101,11 +99,6 @@ public class StageEdit extends VStage {
 					.setPosition(15 + i * 46, 280).isButton(actor -> selectType(type), 1).show();
 		}
 
-		// what a tap places: preview block and its type
-		grp_preview = (Group) game_2.getGroup(SIZE, SIZE).setPosition(20, 190).touchOff().show();
-		game_2.getImage(SIZE, SIZE, new Color(1, 1, 1, 0.08f)).show(grp_preview);
-		lab_type = label(100, 192, 600, Align.left);
-
 		// number
 		button("-10", 20, 110, 80, actor -> setNumber(selNumber - 10));
 		button("-", 110, 110, 80, actor -> setNumber(selNumber - 1));
@@ -145,23 +138,11 @@ public class StageEdit extends VStage {
 				img_select.setPosition(paletteButtons[i].getX() - 2, paletteButtons[i].getY() - 4);
 			}
 		}
-		updatePreview();
 	}
 
 	private void setNumber(int number) {
 		selNumber = Math.max(1, Math.min(NUMBER_MAX, number));
 		lab_number.setText("Number " + selNumber);
-		updatePreview();
-	}
-
-	private void updatePreview() {
-		grp_preview.clearChildren();
-		game_2.getImage(SIZE, SIZE, new Color(1, 1, 1, 0.08f)).show(grp_preview);
-		Block block = newBlock(selType, cellNumber(selType));
-		if (block != null) {
-			grp_preview.addActor(block);
-		}
-		lab_type.setText("Type " + selType + ": " + typeName(selType));
 	}
 
 	/** Sets a grid cell to the selected type and number. */
@@ -201,37 +182,6 @@ public class StageEdit extends VStage {
 		block.setNumber(number);
 		block.refushColor(1000, 1000);
 		return block;
-	}
-
-	private String typeName(int type) {
-		switch (type) {
-		case 0:
-			return "empty";
-		case 1:
-		case 2:
-			return "square";
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-			return "triangle";
-		case 9:
-			return "row bomb";
-		case 20:
-			return "nail (no number)";
-		case 7:
-			return "laser H (no number)";
-		case 8:
-			return "laser V (no number)";
-		case 21:
-		case 22:
-		case 23:
-			return "+" + (type - 20) + " ball (no number)";
-		case 24:
-			return "redirect (no number)";
-		default:
-			return "";
-		}
 	}
 
 	private String mapPath() {
