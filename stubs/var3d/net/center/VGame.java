@@ -338,19 +338,14 @@ public abstract class VGame implements ApplicationListener {
 
 	// ---- sound ----
 
-	/** Loads the files named by the static String fields of res, as pictures or sounds. */
+	/** Loads the sounds named by the static String fields of res. */
 	public void loadFolder(Class<?> type, Class<?> res) {
 		for (Field field : res.getFields()) {
 			if (!Modifier.isStatic(field.getModifiers()) || field.getType() != String.class) {
 				continue;
 			}
 			try {
-				String path = (String) field.get(null);
-				if (type == Sound.class) {
-					getSound(path);
-				} else {
-					getTexture(path);
-				}
+				getSound((String) field.get(null));
 			} catch (IllegalAccessException e) {
 				throw new RuntimeException(e);
 			}

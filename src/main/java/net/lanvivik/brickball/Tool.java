@@ -15,8 +15,7 @@ public class Tool {
 	public static Array<Array<String>> loadMapToArray(String text) {
 		Array<Array<String>> maps = new Array<Array<String>>();
 		Array<String> part = new Array<String>();
-		for (String line : text.split("\\r?\\n")) {
-			line = line.trim();
+		for (String line : text.split("\n")) {
 			if (line.isEmpty()) {
 				// A blank line closes the types and starts the numbers.
 				if (part.size > 0) {
@@ -26,7 +25,7 @@ public class Tool {
 				continue;
 			}
 			for (String cell : line.split(",")) {
-				part.add(cell.trim());
+				part.add(cell);
 			}
 		}
 		if (part.size > 0) {

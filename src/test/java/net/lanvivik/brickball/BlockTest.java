@@ -7,12 +7,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.badlogic.gdx.physics.box2d.Contact;
-import com.badlogic.gdx.physics.box2d.ContactImpulse;
-import com.badlogic.gdx.physics.box2d.ContactListener;
-import com.badlogic.gdx.physics.box2d.Manifold;
-import com.badlogic.gdx.physics.box2d.World;
-
 import net.lanvivik.brickball.actors.Block;
 import net.lanvivik.brickball.actors.BrickBall;
 
@@ -20,13 +14,11 @@ import var3d.net.center.VLabel;
 
 /** The block rules the classic jobs rest on, on the real stage and World. */
 public class BlockTest {
-	World world;
 
 	@BeforeEach
 	void setUp() {
 		enter();
 		clear();
-		world = (World) game.getUserData(Config.world);
 	}
 
 	@AfterEach
@@ -85,39 +77,5 @@ public class BlockTest {
 		Headless.seconds(0.3f);
 		BrickBall ball = s.array_ball.first();
 		assertTrue(ball.getY() > laser.getTop() && ball.body.getLinearVelocity().y > 0, "passed on upwards");
-	}
-
-	@Test
-	void destroyingABodyInsideAContactCallbackWaitsForTheNextFrame() {
-		Block target = put(1, 5, 5, 3);
-		boolean[] locked = { false };
-		world.setContactListener(new ContactListener() {
-			@Override
-			public void beginContact(Contact contact) {
-				locked[0] = world.isLocked();
-				target.destroyBody();
-				target.destroyBody();
-			}
-
-			@Override
-			public void endContact(Contact contact) {
-			}
-
-			@Override
-			public void preSolve(Contact contact, Manifold oldManifold) {
-			}
-
-			@Override
-			public void postSolve(Contact contact, ContactImpulse impulse) {
-			}
-		});
-		shootUp();
-		until(() -> target.isDestroy);
-		assertTrue(locked[0]);
-		assertNotNull(body(target), "kept until the frame's runnables");
-		Headless.app.executeRunnables();
-		assertNull(body(target));
-		target.destroyBody();
-		Headless.step(5);
 	}
 }

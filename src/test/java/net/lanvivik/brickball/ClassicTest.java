@@ -286,35 +286,6 @@ public class ClassicTest {
 	}
 
 	@Test
-	void undoFor200GemsPutsBackTheBoardAndBallCountOfTheRound() {
-		clear();
-		Block a = put(1, 50, 5, 9);
-		put(21, 0, 7, 5);
-		shootUp();
-		roundEnd();
-		assertEquals(49, a.int_number);
-		// this round takes the pickup and hits the block again
-		Headless.touch(s, 478, 498, 478, 498);
-		until(() -> (int) get(s, "int_ballMax") == 2);
-		game.save.putInteger(Config.int_gem, 250);
-		Headless.touch(s, 660, 105, 660, 105);
-		assertEquals(50, game.save.getInteger(Config.int_gem));
-		assertEquals(1, (int) get(s, "int_ballMax"));
-		assertFalse(shooting());
-		Block back = null, hit = null;
-		for (Block b : s.array_blocks) {
-			if (b.type == 21) {
-				back = b;
-			} else if (b.getX() == a.getX() && b.getY() == a.getY()) {
-				hit = b;
-			}
-		}
-		assertTrue(back != null && back.hasParent() && body(back) != null, "pickup back on the board");
-		assertEquals(4 * 64, back.getY());
-		assertEquals(49, hit.int_number);
-	}
-
-	@Test
 	void pauseAndHelpStopTheGameAndClosingResumes() {
 		clear();
 		shootFlat();
@@ -334,6 +305,20 @@ public class ClassicTest {
 			Headless.step(3);
 			assertNotEquals(x, ball.getX());
 		}
+		roundEnd();
+		Headless.touch(s, 632, 160, 632, 160);
+		assertEquals(1, (int) get(s, "int_line"));
+		assertEquals(31, (int) get(s, "int_ballMax"));
+		Headless.touch(s, 653, 1203, 653, 1203);
+		Headless.click(button(top(), "Restart"));
+		assertFalse(game.isHaveDialog());
+		assertFalse(s.isPause);
+		assertEquals(0, (int) get(s, "int_line"));
+		assertEquals(1, (int) get(s, "int_ballMax"));
+		Headless.touch(s, 653, 1203, 653, 1203);
+		Headless.click(button(top(), "Menu"));
+		assertFalse(game.isHaveDialog());
+		assertInstanceOf(StageMenu.class, game.getStage());
 	}
 
 	/** Plays rounds straight up until a block placed rows lines up reaches the bottom row. */

@@ -79,6 +79,7 @@ public class EditorTest {
 		Headless.touch(edit, 40, 390, 40, 390);
 		LevelTest.press(edit.getRoot(), "Save");
 		assertTrue(new File("maps/mapdata2.txt").isFile());
+		assertTrue(ClassicTest.texts(edit.getRoot()).contains("Saved level 2"));
 		LevelTest.press(edit.getRoot(), "Back");
 		assertSame(map, game.getStage());
 		StageGame stage = LevelTest.play(game, 2);

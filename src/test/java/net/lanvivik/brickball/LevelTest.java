@@ -257,14 +257,6 @@ public class LevelTest {
 	}
 
 	@Test
-	void toolSplitsTypesFromNumbersAtTheBlankLine() {
-		Array<Array<String>> maps = Tool.loadMapToArray("1, 2,0\r\n0,20,9\r\n\r\n\n5,0,0\n0,0,7\n");
-		assertEquals(2, maps.size);
-		assertEquals(Array.with("1", "2", "0", "0", "20", "9"), maps.first());
-		assertEquals(Array.with("5", "0", "0", "0", "0", "7"), maps.peek());
-	}
-
-	@Test
 	void bestStarsOnlyRiseAndUnlockStopsAt500() throws Exception {
 		game = Headless.start();
 		int[][] wins = { { 7, 3 }, { 7, 1 }, { 500, 2 }, { 3, 3 } };

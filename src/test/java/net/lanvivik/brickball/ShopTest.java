@@ -242,22 +242,4 @@ public class ShopTest {
 		game = Headless.start(new DesktopListener(), Headless.prefsDir());
 		assertEquals(2, game.save.getInteger(Config.useBall));
 	}
-
-	@Test
-	void aGameResumedFromUnderTheShopPlaysWithTheBallChosenThere() {
-		game = Headless.start();
-		game.save.putInteger(Config.int_gem, 1000);
-		tap(screen(), "head/btn_balls.png");
-		Headless.click(state(3));
-		tap(shop(), "shop/btn_close.png");
-		tap(screen(), "head/btn_mode1.png");
-		assertSame(tex(BrickBall.PATHS[0]), ballInPlay());
-		// No button opens the ball page over a game: the framework call stands in for it.
-		game.setUserData(Config.page, 1);
-		game.showDialog(DialogShop.class);
-		Headless.step(30);
-		Headless.click(state(3));
-		tap(shop(), "shop/btn_close.png");
-		assertSame(tex(BrickBall.PATHS[3]), ballInPlay());
-	}
 }

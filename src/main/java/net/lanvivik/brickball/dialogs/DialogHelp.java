@@ -31,12 +31,12 @@ public class DialogHelp extends VDialog
 		
 		// Lines broken by hand to fit the 600 px width of the default font at scale 2.
 		VLabel lab_text = game.getLabel(
-				"Drag on the board or along the slider\n"
-				+ "below to aim; release to shoot.\n"
+				"Drag on the board to aim;\n"
+				+ "release to shoot.\n"
 				+ "Balls break the numbered blocks:\n"
 				+ "each hit lowers the number by one.\n"
 				+ "Props: bomb, thunder (clears the\n"
-				+ "lowest row), +30 balls, undo (200 gems).\n"
+				+ "lowest row), +30 balls.\n"
 				+ "Don't let blocks reach the bottom!")
 			.setPosition(getWidth() / 2, 300, Align.center)
 			.show(this);

@@ -1,7 +1,6 @@
 package net.lanvivik.brickball.stages;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -9,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import net.lanvivik.brickball.Config;
 import net.lanvivik.brickball.Tool;
@@ -25,34 +23,21 @@ import var3d.net.center.VStage;
  */
 public class StageEdit extends VStage {
 
-	private static final int COL = 11;
-	/** Rows in the grid: the most StageGame shows. */
-	private static final int ROWS = 11;
-	/** Cell size and pitch, as in StageGame. */
-	private static final int SIZE = 60;
-	private static final int PITCH = 64;
-	private static final int GRID_Y = 360;
-	private static final int LEVEL_MAX = 500;
-	private static final int NUMBER_MAX = 9999;
-	/** Palette order. */
-	private static final int[] TYPES = { 0, 1, 2, 3, 4, 5, 6, 9, 20, 7, 8, 21, 22, 23, 24 };
+	/** Cell size and gap, as in StageGame. */
+	private int blockSize = 60;
+	private int interval = 4;
+	/** The palette's types. */
+	private int[] int_types = { 0, 1, 2, 3, 4, 5, 6, 9, 20, 7, 8, 21, 22, 23, 24 };
 
-	private int level = 1;
-	private int selType = 1;
-	private int selNumber = 1;
+	private int int_level = 1, int_type = 1, int_number = 1;
 
-	/** The map, top row first, at least ROWS rows; the grid shows the last ROWS. */
-	private int rows;
-	private int[] types;
-	private int[] numbers;
+	/** The map in the grid's 11 x 11 cells, top row first. */
+	private int[] int_mapTypes = new int[121], int_mapNumbers = new int[121];
 
-	private Group[] cells = new Group[ROWS * COL];
-	private Block[] cellBlocks = new Block[ROWS * COL];
-	private Actor[] paletteButtons = new Actor[TYPES.length];
+	private Array<Group> array_cells = new Array<Group>();
+	private Array<Actor> array_palette = new Array<Actor>();
 	private Image img_select;
-	private Label lab_level;
-	private Label lab_number;
-	private Label lab_note;
+	private Label lab_level, lab_number, lab_save;
 
 	public StageEdit(VGame game_2) {
 		super(game_2);
@@ -63,51 +48,43 @@ public class StageEdit extends VStage {
 
 		setBackground(Config.gameBgColor);
 
-		Object data = game_2.getUserData(Config.level);
-		if (data instanceof Integer) {
-			level = Math.max(1, Math.min(LEVEL_MAX, (Integer) data));
-		}
-
 		// top: back and save
 		button("Back", 20, 1206, 120, actor -> back());
 		button("Save", 580, 1206, 120, actor -> save());
 
 		// level choice
-		button("-10", 20, 1130, 80, actor -> setLevel(level - 10));
-		button("<", 110, 1130, 80, actor -> setLevel(level - 1));
-		lab_level = label(190, 1130, 340, Align.center);
-		button(">", 530, 1130, 80, actor -> setLevel(level + 1));
-		button("+10", 620, 1130, 80, actor -> setLevel(level + 10));
+		button("<", 110, 1130, 80, actor -> setLevel(int_level - 1));
+		lab_level = label(190, 1130, 340);
+		button(">", 530, 1130, 80, actor -> setLevel(int_level + 1));
 
-		lab_note = label(0, 1072, getWidth(), Align.center);
+		lab_save = label(0, 1072, getWidth());
 
-		// grid: 11 x 11 cells, grid row 0 at the top
-		Group grp_grid = (Group) game_2.getGroup(getWidth(), ROWS * PITCH).setPosition(0, GRID_Y).show();
-		for (int i = 0; i < ROWS * COL; i++) {
+		// grid: 11 x 11 cells, cell 0 at the top left
+		Group grp_grid = (Group) game_2.getGroup(getWidth(), 11 * (blockSize + interval)).setPosition(0, 360).show();
+		for (int i = 0; i < 121; i++) {
 			final int index = i;
-			cells[i] = (Group) game_2.getGroup(SIZE, SIZE)
-					.setPosition(i % COL * PITCH + 10, (ROWS - 1 - i / COL) * PITCH)
+			Group cell = (Group) game_2.getGroup(blockSize, blockSize)
+					.setPosition(i % 11 * (blockSize + interval) + 10, (10 - i / 11) * (blockSize + interval))
 					.isButton(actor -> setCell(index), 1).show(grp_grid);
-			game_2.getImage(SIZE, SIZE, new Color(1, 1, 1, 0.08f)).touchOff().show(cells[i]);
+			game_2.getImage(blockSize, blockSize, new Color(1, 1, 1, 0.08f)).touchOff().show(cell);
+			array_cells.add(cell);
 		}
 
 		// palette: one button per type, a frame behind the selected one
 		img_select = (Image) game_2.getImage(48, 58, Color.GOLD).touchOff().show();
-		for (int i = 0; i < TYPES.length; i++) {
-			final int type = TYPES[i];
-			paletteButtons[i] = game_2.getTextButton(type + "", Color.DARK_GRAY).setSize(44, 50)
-					.setPosition(15 + i * 46, 280).isButton(actor -> selectType(type), 1).show();
+		for (int i = 0; i < int_types.length; i++) {
+			final int type = int_types[i];
+			array_palette.add(game_2.getTextButton(type + "", Color.DARK_GRAY).setSize(44, 50)
+					.setPosition(15 + i * 46, 280).isButton(actor -> selectType(type), 1).show());
 		}
 
 		// number
-		button("-10", 20, 110, 80, actor -> setNumber(selNumber - 10));
-		button("-", 110, 110, 80, actor -> setNumber(selNumber - 1));
-		lab_number = label(190, 110, 340, Align.center);
-		button("+", 530, 110, 80, actor -> setNumber(selNumber + 1));
-		button("+10", 620, 110, 80, actor -> setNumber(selNumber + 10));
+		button("-", 110, 110, 80, actor -> setNumber(int_number - 1));
+		lab_number = label(190, 110, 340);
+		button("+", 530, 110, 80, actor -> setNumber(int_number + 1));
 
-		selectType(selType);
-		setNumber(selNumber);
+		selectType(int_type);
+		setNumber(int_number);
 		loadLevel();
 	}
 
@@ -116,143 +93,95 @@ public class StageEdit extends VStage {
 		game_2.getTextButton(text, Color.DARK_GRAY).setSize(width, 56).setPosition(x, y).isButton(listener, 1).show();
 	}
 
-	/** A label of height 56 with its text aligned inside. */
-	private Label label(float x, float y, float width, int align) {
+	/** A label of height 56 with its text centred. */
+	private Label label(float x, float y, float width) {
 		Label label = (Label) game_2.getLabel("").setBounds(x, y, width, 56).touchOff().show();
-		label.setAlignment(align);
+		label.setAlignment(Align.center);
 		return label;
 	}
 
 	private void setLevel(int level) {
-		level = Math.max(1, Math.min(LEVEL_MAX, level));
-		if (level != this.level) {
-			this.level = level;
+		level = Math.max(1, Math.min(500, level));
+		if (level != int_level) {
+			int_level = level;
 			loadLevel();
 		}
 	}
 
 	private void selectType(int type) {
-		selType = type;
-		for (int i = 0; i < TYPES.length; i++) {
-			if (TYPES[i] == type) {
-				img_select.setPosition(paletteButtons[i].getX() - 2, paletteButtons[i].getY() - 4);
+		int_type = type;
+		for (int i = 0; i < int_types.length; i++) {
+			if (int_types[i] == type) {
+				img_select.setPosition(array_palette.get(i).getX() - 2, array_palette.get(i).getY() - 4);
 			}
 		}
 	}
 
 	private void setNumber(int number) {
-		selNumber = Math.max(1, Math.min(NUMBER_MAX, number));
-		lab_number.setText("Number " + selNumber);
+		int_number = Math.max(1, number);
+		lab_number.setText("Number " + int_number);
 	}
 
-	/** Sets a grid cell to the selected type and number. */
+	/**
+	 * Sets a cell to the selected type and number; empty cells, nails and props get the number 0.
+	 */
 	private void setCell(int index) {
-		int i = (rows - ROWS) * COL + index;
-		types[i] = selType;
-		numbers[i] = cellNumber(selType);
+		boolean noNumber = int_type == 0 || int_type == 7 || int_type == 8 || int_type >= 20;
+		int_mapTypes[index] = int_type;
+		int_mapNumbers[index] = noNumber ? 0 : int_number;
 		showCell(index);
-		lab_note.setText("Edited, not saved");
 	}
 
-	/** The number a cell of this type gets: 0 for empty cells, nails and props. */
-	private int cellNumber(int type) {
-		boolean noNumber = type == 0 || type == 7 || type == 8 || (type >= 20 && type <= 24);
-		return noNumber ? 0 : selNumber;
-	}
-
-	/** Redraws a grid cell from the map. */
+	/** Redraws a cell from the map: a block drawn as in the game, with no body. */
 	private void showCell(int index) {
-		int i = (rows - ROWS) * COL + index;
-		if (cellBlocks[index] != null) {
-			cellBlocks[index].remove();
+		Group cell = array_cells.get(index);
+		Actor old = cell.findActor("block");
+		if (old != null) {
+			old.remove();
 		}
-		cellBlocks[index] = newBlock(types[i], numbers[i]);
-		if (cellBlocks[index] != null) {
-			cells[index].addActor(cellBlocks[index]);
+		if (int_mapTypes[index] != 0) {
+			Block block = (Block) game_2.getUI(new Block(game_2)).setName("block").touchOff().show(cell);
+			block.setType(int_mapTypes[index]);
+			block.setNumber(int_mapNumbers[index]);
+			block.refushColor(1000, 1000);
 		}
-	}
-
-	/** A block drawn as in the game, with no body; null for an empty cell. */
-	private Block newBlock(int type, int number) {
-		if (type == 0) {
-			return null;
-		}
-		Block block = (Block) game_2.getUI(new Block(game_2)).touchOff().getActor();
-		block.setType(type);
-		block.setNumber(number);
-		block.refushColor(1000, 1000);
-		return block;
 	}
 
 	private String mapPath() {
-		return Config.mapFolder + "/mapdata" + level + ".txt";
+		return Config.mapFolder + "/mapdata" + int_level + ".txt";
 	}
 
-	/** Loads the level's map file into the grid; an empty grid when there is none. */
+	/** Loads the level's map file into the grid, its rows at the bottom. */
 	private void loadLevel() {
-		lab_level.setText("Level " + level);
-		Array<String> typeList = new Array<String>();
-		Array<String> numberList = new Array<String>();
-		FileHandle file = Gdx.files.internal(mapPath());
-		String note = "";
-		try {
-			Array<Array<String>> maps = Tool.loadMapToArray(file.readString());
-			if (maps.size > 0) {
-				typeList = maps.first();
-			}
-			if (maps.size > 1) {
-				numberList = maps.peek();
-			}
-		} catch (GdxRuntimeException e) {
-			note = "No file, new map";
-		}
-		parseMap(typeList, numberList);
-		if (rows > ROWS) {
-			note = (rows - ROWS) + " top rows not shown (kept on save)";
-		}
-		lab_note.setText(note);
-		for (int i = 0; i < ROWS * COL; i++) {
+		lab_level.setText("Level " + int_level);
+		lab_save.setText("");
+		Array<Array<String>> maps = Tool.loadMapToArray(Gdx.files.internal(mapPath()).readString());
+		Array<String> array = maps.first();
+		Array<String> array2 = maps.peek();
+		int start = 121 - array.size;
+		for (int i = 0; i < 121; i++) {
+			int_mapTypes[i] = i < start ? 0 : Integer.parseInt(array.get(i - start));
+			int_mapNumbers[i] = i < start ? 0 : Integer.parseInt(array2.get(i - start));
 			showCell(i);
-		}
-	}
-
-	/** Fills the map from the flat lists, 11 per row, top row first; short maps go at the bottom. */
-	private void parseMap(Array<String> typeList, Array<String> numberList) {
-		int fileRows = (typeList.size + COL - 1) / COL;
-		rows = Math.max(ROWS, fileRows);
-		types = new int[rows * COL];
-		numbers = new int[rows * COL];
-		int start = (rows - fileRows) * COL;
-		for (int i = 0; i < typeList.size; i++) {
-			types[start + i] = toInt(typeList.get(i));
-			numbers[start + i] = i < numberList.size ? toInt(numberList.get(i)) : 0;
-		}
-	}
-
-	private int toInt(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 
 	/** The map as Tool reads it: type rows, a blank line, number rows; empty top rows left out. */
 	private String mapToText() {
 		int first = 0;
-		while (first < rows - 1 && isRowEmpty(first)) {
+		while (first < 10 && isRowEmpty(first)) {
 			first++;
 		}
 		StringBuilder text = new StringBuilder();
-		appendRows(text, types, first);
+		appendRows(text, int_mapTypes, first);
 		text.append('\n');
-		appendRows(text, numbers, first);
+		appendRows(text, int_mapNumbers, first);
 		return text.toString();
 	}
 
 	private boolean isRowEmpty(int row) {
-		for (int c = 0; c < COL; c++) {
-			if (types[row * COL + c] != 0) {
+		for (int col = 0; col < 11; col++) {
+			if (int_mapTypes[row * 11 + col] != 0) {
 				return false;
 			}
 		}
@@ -260,12 +189,12 @@ public class StageEdit extends VStage {
 	}
 
 	private void appendRows(StringBuilder text, int[] values, int first) {
-		for (int r = first; r < rows; r++) {
-			for (int c = 0; c < COL; c++) {
-				if (c > 0) {
+		for (int row = first; row < 11; row++) {
+			for (int col = 0; col < 11; col++) {
+				if (col > 0) {
 					text.append(',');
 				}
-				text.append(values[r * COL + c]);
+				text.append(values[row * 11 + col]);
 			}
 			text.append('\n');
 		}
@@ -273,12 +202,8 @@ public class StageEdit extends VStage {
 
 	/** Writes the local file, which Gdx.files.internal finds before the packaged one. */
 	private void save() {
-		try {
-			Gdx.files.local(mapPath()).writeString(mapToText(), false);
-			lab_note.setText("Saved " + mapPath());
-		} catch (GdxRuntimeException e) {
-			lab_note.setText("Not saved: " + e.getMessage());
-		}
+		Gdx.files.local(mapPath()).writeString(mapToText(), false);
+		lab_save.setText("Saved level " + int_level);
 	}
 
 	@Override

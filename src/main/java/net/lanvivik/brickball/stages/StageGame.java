@@ -471,7 +471,7 @@ public class StageGame extends VStage implements GameListener {
 						}
 
 					}
-				}, Align.center).show(grp_bottom_next);
+				}, Align.center).setVisible(false).show(grp_bottom_next);
 
 		// 道具
 		img_boom = (Button) game_2.getButton("game/prop0.png").setPosition(20, 115).isButton(new UI.TClickListener() {

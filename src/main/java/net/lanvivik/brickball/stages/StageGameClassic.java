@@ -454,7 +454,7 @@ public class StageGameClassic extends VStage implements GameListener {
                     game_2.showDialog(DialogShop.class);
                 }
             }
-        }, Align.center).show(grp_bottom_next);
+        }, Align.center).setVisible(false).show(grp_bottom_next);
         //爆炸道具
         img_boom = (Button) game_2.getButton("game/prop0.png").setPosition(20, 115).isButton(new UI.TClickListener() {
             @Override
