@@ -183,6 +183,24 @@ public class LevelTest {
 	}
 
 	@Test
+	void plus30BallsOutlastAThunderBeforeTheShotAndLastOneShot() throws Exception {
+		game = Headless.start();
+		map(game);
+		StageGame stage = play(game, 1);
+		Headless.touch(stage, 632, 160, 632, 160);
+		assertEquals("x60", balls(stage));
+		Headless.touch(stage, 355, 160, 355, 160);
+		Headless.seconds(1.5f);
+		assertEquals("x60", balls(stage), "the bonus waits for the shot");
+		Headless.touch(stage, 360, 900, 360, 900);
+		Headless.seconds(1.8f);
+		Headless.touch(stage, 360, 150, 360, 150);
+		Headless.seconds(1.5f);
+		assertFalse(game.isHaveDialog());
+		assertEquals("x30", balls(stage));
+	}
+
+	@Test
 	void losingOffersReviveThenGameOverAgainOrLevels() throws Exception {
 		game = Headless.start();
 		map(game);

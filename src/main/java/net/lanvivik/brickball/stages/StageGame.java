@@ -117,6 +117,8 @@ public class StageGame extends VStage implements GameListener {
 	// 飞行状态
 	private boolean isShootingMoveing = false, isArrivedFirst = true, boo_theme = false;
 	private boolean isFastGoToNextStep2 = false;
+	// Set by a shot, so the double prop's bonus is dropped only after it has been shot.
+	private boolean isShot = false;
 	private int int_ballMax, use_ballType, int_ballNumber, int_ballNumber_ext, int_tagetScore;
 	public int int_pref_ballMax, int_pref_rate, int_pref_score;
 	public Vector2 vec_pref_startPoint;
@@ -893,8 +895,8 @@ public class StageGame extends VStage implements GameListener {
 
 	/**
 	 * Runs whenever a turn settles: balls back, undo, restart or prop use. It first snapshots so
-	 * undo returns here. Then it drops the double prop's bonus balls, checks for level clear, and
-	 * ray-casts for loss and warning.
+	 * undo returns here. Then it drops the double prop's bonus balls once shot, checks for level
+	 * clear, and ray-casts for loss and warning.
 	 */
 	public void isWaring() {
 
@@ -903,9 +905,13 @@ public class StageGame extends VStage implements GameListener {
 
 		int_doubleSpeed = 1;
 
-		// The double bonus lasts one shot: 50 + 30 balls go back to 50.
-		int_ballMax -= int_ballNumber_ext;
-		int_ballNumber_ext = 0;
+		// The double bonus lasts one shot: 50 + 30 balls go back to 50 once they were shot, not
+		// when a bomb or thunder settles before the shot.
+		if (isShot) {
+			isShot = false;
+			int_ballMax -= int_ballNumber_ext;
+			int_ballNumber_ext = 0;
+		}
 		lab_ballNmuber.setText("x" + int_ballMax);
 
 		// 过关判断
@@ -1062,6 +1068,7 @@ public class StageGame extends VStage implements GameListener {
 			}
 		})));
 		isShootingMoveing = true;
+		isShot = true;
 		array_ball.clear();
 		SequenceAction action = Actions.sequence();
 		// Each ball adds two runs: one appends a new ball, the next shoots array_ball.get(id). The

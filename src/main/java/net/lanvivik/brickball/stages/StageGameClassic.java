@@ -437,6 +437,7 @@ public class StageGameClassic extends VStage implements GameListener {
                                 }
                             })));
                     //加速重置
+                    int_doubleSpeed = 1;
                     btn_down.setTouchable(Touchable.enabled);
                     img_speedup.remove();
                     img_speedup.clearActions();
