@@ -40,7 +40,7 @@ public abstract class VDialog extends Group {
 
 	/** The picture goes behind everything; it also gives the dialog its size unless one was set. */
 	public void setBackground(String path) {
-		Image image = (Image) game.getImage(path).touchOff().getActor();
+		Image image = game.getImage(path).touchOff().getActor();
 		if (getWidth() == 0 && getHeight() == 0) {
 			setSize(image.getWidth(), image.getHeight());
 		}

@@ -51,7 +51,7 @@ public abstract class VStage extends com.badlogic.gdx.scenes.scene2d.Stage {
 	}
 
 	public void setBackground(Color color) {
-		setBackground((Image) game_2.getImage(game_2.WIDTH, game_2.HEIGHT, color).getActor());
+		setBackground(game_2.getImage(game_2.WIDTH, game_2.HEIGHT, color).getActor());
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -42,8 +41,8 @@ public class Block extends Group {
 		this.game = game;
 		setSize(60, 60);
 		setTransform(false);
-		img_block = (Image) game.getImage(Res.game.game_img_block1_1).touchOff().show(this);
-		lab_number = (VLabel) game.getLabel("").touchOff().setSize(getWidth(), getHeight()).show(this);
+		img_block = game.getImage(Res.game.game_img_block1_1).touchOff().show(this);
+		lab_number = game.getLabel("").touchOff().setSize(getWidth(), getHeight()).show(this);
 		lab_number.setAlignment(Align.center);
 	}
 

@@ -59,7 +59,7 @@ public class DialogContinue extends VDialog
 				}
 			},1).show(this);
 		
-		img_progress = (Image)game.getImage("image/progress.png")
+		img_progress = game.getImage("image/progress.png")
 			.touchOff()
 			.setPosition(getWidth() / 2, 200, Align.bottom)
 			.setVisible(false)

@@ -83,11 +83,11 @@ public class DialogShop extends VDialog
 		groupBall = new Group();
 		createMenuBall(groupBall);
 		addActor(groupBall);
-		titleRuby = (Image) game.getImage("shop/title_ruby.png").setPosition(getWidth() / 2, 1150, Align.center).show(this);
-		titleBall = (Image) game.getImage("shop/title_ball.png").setPosition(getWidth() / 2, 1150, Align.center).show(this);
+		titleRuby = game.getImage("shop/title_ruby.png").setPosition(getWidth() / 2, 1150, Align.center).show(this);
+		titleBall = game.getImage("shop/title_ball.png").setPosition(getWidth() / 2, 1150, Align.center).show(this);
 		
 		// 等待遮罩，点击关闭
-		waitingGroup = (Group) game.getGroup(getWidth(), getHeight()).getActor();
+		waitingGroup = game.getGroup(getWidth(), getHeight()).getActor();
 		game.getImage(getWidth(), getHeight(), new Color(0, 0, 0, 0.7f)).isButton(new UI.TClickListener()
 		{
 			@Override
@@ -182,7 +182,7 @@ public class DialogShop extends VDialog
 		
 		for (int i = 0; i < VListener.BUY_DIAMONDS.length; i++) {
 			// Buy buttons are stacked 123 apart: i=0 at y=510, i=1 at 387.
-			Button btn_buy = (Button)game.getButton("shop/btn_buy.png").setPosition(374,510-i*123).isButton(new UI.TClickListener() 
+			Button btn_buy = game.getButton("shop/btn_buy.png").setPosition(374,510-i*123).isButton(new UI.TClickListener() 
 			{
 				@Override
 				public void onClicked(Actor actor)
@@ -198,7 +198,7 @@ public class DialogShop extends VDialog
 		itemGroup.setSize(524, 854);
 		
 		// 创建ScrollPane
-		scrollPane_iap = (ScrollPane)game.getScrollPane(itemGroup,Color.CLEAR)
+		scrollPane_iap = game.getScrollPane(itemGroup,Color.CLEAR)
 			.setPosition(2,42-67)
 			.setSize(524,782)
 			.show(group);
@@ -213,14 +213,14 @@ public class DialogShop extends VDialog
 		// Each row holds two boxes, the even index on the left and the odd index on the right.
 		for(int i=0;i<str_ballPaths.size;i+=2)
 		{
-			Group itemGroup = (Group)game.getGroup(groupWidth,250).getActor();
+			Group itemGroup = game.getGroup(groupWidth,250).getActor();
 			createBallBox(itemGroup,i);
 			createBallBox(itemGroup,i+1);
 			ballTable.add(itemGroup);
 			ballTable.row();
 		}
 		
-		scrollPane_ball = (ScrollPane)game.getScrollPane(ballTable,Color.CLEAR)
+		scrollPane_ball = game.getScrollPane(ballTable,Color.CLEAR)
 				.setPosition(30,20)
 				.setSize(groupWidth,840-58)
 				.show(group);
@@ -240,7 +240,7 @@ public class DialogShop extends VDialog
 	
 	private void createBallBox(Group group,final int index)
 	{
-		Button boxButton = (Button)game.getButton("shop/btn_item.png").show(group);
+		Button boxButton = game.getButton("shop/btn_item.png").show(group);
 		array_ball_boxs.add(boxButton);
 		boolean haveBall = game.save.getBoolean(Config.haveBall+index);
 		if(index%2 == 1){
@@ -292,9 +292,9 @@ public class DialogShop extends VDialog
 						if(haveBall){
 							// The old box reverts to "haved" before the new one becomes "used". If
 							// both are the same index, it ends as "used".
-							Button button_used = (Button)array_ball_boxs.get(use_ballType).findActor("button");
+							Button button_used = array_ball_boxs.get(use_ballType).findActor("button");
 							button_used.setStyle(new Button.ButtonStyle(game.getDrawable("shop/btn_haved.png"),null,null));
-							Button button_used_new = (Button)array_ball_boxs.get(index).findActor("button");
+							Button button_used_new = array_ball_boxs.get(index).findActor("button");
 							button_used_new.setStyle(new Button.ButtonStyle(game.getDrawable("shop/btn_used.png"),null,null));
 							use_ballType =index;
 							game.save.putInteger(Config.useBall, use_ballType);
@@ -308,7 +308,7 @@ public class DialogShop extends VDialog
 								game.setUserData(Config.page, 0);
 								game.showDialog(DialogShop.class);
 							}else{
-								Button button = (Button)array_ball_boxs.get(index).findActor("button");
+								Button button = array_ball_boxs.get(index).findActor("button");
 								// Buying only marks the ball owned; using it takes another click.
 								button.setStyle(new Button.ButtonStyle(game.getDrawable("shop/btn_haved.png"),null,null));
 								button.findActor("text").setVisible(false);

@@ -60,10 +60,10 @@ public class StageEdit extends VStage {
 		lab_save = label(0, 1072, getWidth());
 
 		// grid: 11 x 11 cells, cell 0 at the top left
-		Group grp_grid = (Group) game_2.getGroup(getWidth(), 11 * (blockSize + interval)).setPosition(0, 360).show();
+		Group grp_grid = game_2.getGroup(getWidth(), 11 * (blockSize + interval)).setPosition(0, 360).show();
 		for (int i = 0; i < 121; i++) {
 			final int index = i;
-			Group cell = (Group) game_2.getGroup(blockSize, blockSize)
+			Group cell = game_2.getGroup(blockSize, blockSize)
 					.setPosition(i % 11 * (blockSize + interval) + 10, (10 - i / 11) * (blockSize + interval))
 					.isButton(actor -> setCell(index), 1).show(grp_grid);
 			game_2.getImage(blockSize, blockSize, new Color(1, 1, 1, 0.08f)).touchOff().show(cell);
@@ -71,7 +71,7 @@ public class StageEdit extends VStage {
 		}
 
 		// palette: one button per type, a frame behind the selected one
-		img_select = (Image) game_2.getImage(48, 58, Color.GOLD).touchOff().show();
+		img_select = game_2.getImage(48, 58, Color.GOLD).touchOff().show();
 		for (int i = 0; i < int_types.length; i++) {
 			final int type = int_types[i];
 			array_palette.add(game_2.getTextButton(type + "", Color.DARK_GRAY).setSize(44, 50)
@@ -95,7 +95,7 @@ public class StageEdit extends VStage {
 
 	/** A label of height 56 with its text centred. */
 	private Label label(float x, float y, float width) {
-		Label label = (Label) game_2.getLabel("").setBounds(x, y, width, 56).touchOff().show();
+		Label label = game_2.getLabel("").setBounds(x, y, width, 56).touchOff().show();
 		label.setAlignment(Align.center);
 		return label;
 	}
@@ -140,7 +140,7 @@ public class StageEdit extends VStage {
 			old.remove();
 		}
 		if (int_mapTypes[index] != 0) {
-			Block block = (Block) game_2.getUI(new Block(game_2)).setName("block").touchOff().show(cell);
+			Block block = game_2.getUI(new Block(game_2)).setName("block").touchOff().show(cell);
 			block.setType(int_mapTypes[index]);
 			block.setNumber(int_mapNumbers[index]);
 			block.refushColor(1000, 1000);

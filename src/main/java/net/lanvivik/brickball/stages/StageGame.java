@@ -195,7 +195,7 @@ public class StageGame extends VStage implements GameListener {
 				Group group = new Group();
 				group.setSize(10, 10);
 				group.setTouchable(Touchable.disabled);
-				VLabel label = (VLabel) game_2.getLabel("0").touchOff()
+				VLabel label = game_2.getLabel("0").touchOff()
 						.setPosition(group.getWidth() / 2, group.getHeight() / 2, Align.center).setOrigin(1)
 						.setName("number").getActor();
 				label.setAlignment(Align.center);
@@ -216,7 +216,7 @@ public class StageGame extends VStage implements GameListener {
 	public void init() {
 		game_2.var3dListener.showBanner();
 
-		img_bg = (Image) game_2.getImage(getWidth(), getHeight()).setColor(Config.gameBgColor).getActor();
+		img_bg = game_2.getImage(getWidth(), getHeight()).setColor(Config.gameBgColor).getActor();
 		setBackground(img_bg);
 
 		game_2.setUserData(Config.stageGame, this);
@@ -226,17 +226,17 @@ public class StageGame extends VStage implements GameListener {
 		// 创建物理世界
 		world = new World(Vector2.Zero, true);
 		game_2.setUserData(Config.world, world);
-		img_top = (Image) game_2.getImage("game/game_top.png").setPosition(0, getHeight(), Align.topLeft).touchOff().show();
+		img_top = game_2.getImage("game/game_top.png").setPosition(0, getHeight(), Align.topLeft).touchOff().show();
 
-		img_bottom = (Image) game_2.getImage(getWidth(), 210, Config.gameBottomColor).show();
+		img_bottom = game_2.getImage(getWidth(), 210, Config.gameBottomColor).show();
 
 		flt_mapHeight = img_top.getY() - img_bottom.getTop();
 
 		// 星级进度条
-		img_starRateBg = (Image) game_2.getImage("game/star_progress0.png")
+		img_starRateBg = game_2.getImage("game/star_progress0.png")
 				.setPosition(getWidth() / 2f, img_top.getY() + 60, Align.bottom).touchOff().show();
 
-		img_starRateTop = (Image) game_2.getImage("game/star_progress1.png").setPosition(img_starRateBg).touchOff()
+		img_starRateTop = game_2.getImage("game/star_progress1.png").setPosition(img_starRateBg).touchOff()
 				.show();
 
 		float stx = img_starRateBg.getX(), stx1 = img_starRateBg.getX() + img_starRateBg.getWidth() * 0.7f,
@@ -279,18 +279,18 @@ public class StageGame extends VStage implements GameListener {
 			}
 		}, 1).show();
 		// 主大球滑动底部区域
-		grp_bottom = (Group) game_2.getGroup().setSize(img_bottom).show();
+		grp_bottom = game_2.getGroup().setSize(img_bottom).show();
 		grp_bottom.setTransform(false);
 		// 主大球进入下一个区域
-		grp_bottom_next = (Group) game_2.getGroup().setSize(grp_bottom).setY(-grp_bottom.getHeight()).show();
+		grp_bottom_next = game_2.getGroup().setSize(grp_bottom).setY(-grp_bottom.getHeight()).show();
 		grp_bottom_next.setTransform(false);
 
 		// 加速显示
-		img_speedup = (Image) game_2.getImage("game/speed_up.png").touchOff().setOrigin(1).show(1);
+		img_speedup = game_2.getImage("game/speed_up.png").touchOff().setOrigin(1).show(1);
 		img_speedup.remove();
 
 		// 下箭头
-		btn_down = (Image) game_2.getImage("game/btn_down.png").setPosition(getWidth() / 2, 110, Align.bottom)
+		btn_down = game_2.getImage("game/btn_down.png").setPosition(getWidth() / 2, 110, Align.bottom)
 				.isButton(new UI.TClickListener() {
 
 					@Override
@@ -389,7 +389,7 @@ public class StageGame extends VStage implements GameListener {
 				}, Align.center).show(grp_bottom_next);
 
 		// 撤销
-		img_undo = (Image) game_2.getImage("game/btn_undo.png")
+		img_undo = game_2.getImage("game/btn_undo.png")
 				.setPosition(getWidth() - 20, grp_bottom_next.getHeight() / 2, Align.right)
 				.isButton(new UI.TClickListener() {
 
@@ -476,7 +476,7 @@ public class StageGame extends VStage implements GameListener {
 				}, Align.center).setVisible(false).show(grp_bottom_next);
 
 		// 道具
-		img_boom = (Button) game_2.getButton("game/prop0.png").setPosition(20, 115).isButton(new UI.TClickListener() {
+		img_boom = game_2.getButton("game/prop0.png").setPosition(20, 115).isButton(new UI.TClickListener() {
 
 			@Override
 			public void onClicked(Actor actor) {
@@ -509,7 +509,7 @@ public class StageGame extends VStage implements GameListener {
 			}
 		}, Align.center).show(grp_bottom);
 
-		mask_boom = (MaskActor) new MaskActor(game_2).setPos(img_boom.getX()+5, img_boom.getY()+5).add(grp_bottom);
+		mask_boom = new MaskActor(game_2).setPos(img_boom.getX()+5, img_boom.getY()+5).add(grp_bottom);
 		mask_boom.setScaleX(0);
 
 		int int_boom = game_2.save.getInteger(Config.int_boom, 3);
@@ -525,12 +525,12 @@ public class StageGame extends VStage implements GameListener {
 			game_2.getImage("game/prop_ruby.png").touchOff().setPosition(lab_boom.getX() - 30, 12).setName("ruby_icon")
 					.show(img_boom);
 		}
-		ani_boom = (ActorAnimation) game_2.getUI(
+		ani_boom = game_2.getUI(
 				new ActorAnimation(game_2.getTextureRegions("image/effect_img_item1_.png", 11))).touchOff()
 				.show(Align.center);
 		ani_boom.remove();
 
-		img_thunder = (Button) game_2.getButton("game/prop1.png").setPosition(287, 115).isButton(new UI.TClickListener() {
+		img_thunder = game_2.getButton("game/prop1.png").setPosition(287, 115).isButton(new UI.TClickListener() {
 
 			@Override
 			public void onClicked(Actor actor) {
@@ -561,7 +561,7 @@ public class StageGame extends VStage implements GameListener {
 			}
 		}, Align.center).show(grp_bottom);
 
-		mask_thunder = (MaskActor) new MaskActor(game_2).setPos(img_thunder.getX()+5, img_thunder.getY()+5).add(grp_bottom);
+		mask_thunder = new MaskActor(game_2).setPos(img_thunder.getX()+5, img_thunder.getY()+5).add(grp_bottom);
 		mask_thunder.setScaleX(0);
 
 		int int_thunder = game_2.save.getInteger(Config.int_thunder, 3);
@@ -578,7 +578,7 @@ public class StageGame extends VStage implements GameListener {
 					.setPosition(lab_thunder.getX() - 30, 12).show(img_thunder);
 		}
 
-		img_double = (Button) game_2.getButton("game/prop2.png").setPosition(564, 115).isButton(new UI.TClickListener() {
+		img_double = game_2.getButton("game/prop2.png").setPosition(564, 115).isButton(new UI.TClickListener() {
 
 			@Override
 			public void onClicked(Actor actor) {
@@ -618,7 +618,7 @@ public class StageGame extends VStage implements GameListener {
 			}
 		}, Align.center).show(grp_bottom);
 
-		mask_double = (MaskActor) new MaskActor(game_2).setPos(img_double.getX()+5, img_double.getY()+5).add(grp_bottom);
+		mask_double = new MaskActor(game_2).setPos(img_double.getX()+5, img_double.getY()+5).add(grp_bottom);
 		mask_double.setScaleX(0);
 
 		int int_double = game_2.save.getInteger(Config.int_double, 3);
@@ -635,7 +635,7 @@ public class StageGame extends VStage implements GameListener {
 					.setPosition(lab_double.getX() - 30, 12).show(img_double);
 		}
 
-		che_sliderbg = (Image) game_2.getImage("game/star_progress0.png").setPosition(getWidth() / 2, 80, Align.bottom)
+		che_sliderbg = game_2.getImage("game/star_progress0.png").setPosition(getWidth() / 2, 80, Align.bottom)
 				.touchOff().setVisible(false).show(grp_bottom);
 
 		grp_bottom.addListener(new InputListener() {
@@ -692,12 +692,12 @@ public class StageGame extends VStage implements GameListener {
 
 		});
 		// 滑块
-		img_slidertop = (Image) game_2.getImage(Res.game.game_img_joystickbar_0)
+		img_slidertop = game_2.getImage(Res.game.game_img_joystickbar_0)
 				.setPosition(getWidth() / 2, che_sliderbg.getY(Align.center), Align.center).setOrigin(1).touchOff()
 				.setVisible(false).show(grp_bottom);
 
 		// 地图区域
-		grp_map = (Group) game_2.getGroup().setY(img_bottom.getTop()).show();
+		grp_map = game_2.getGroup().setY(img_bottom.getTop()).show();
 
 		grp_map.addListener(new InputListener() {
 
@@ -747,7 +747,7 @@ public class StageGame extends VStage implements GameListener {
 		});
 
 		// 警告线
-		grp_waring = (Group) game_2.getGroup(getWidth(), 40).setPosition(grp_map).getActor();
+		grp_waring = game_2.getGroup(getWidth(), 40).setPosition(grp_map).getActor();
 		grp_waring.setTransform(false);
 
 		// One warning image per block column, 11 in all.
@@ -757,13 +757,13 @@ public class StageGame extends VStage implements GameListener {
 		game_2.getImage("image/warning_bg.png").touchOff().show(grp_waring);
 		grp_waring.addAction(Actions.forever(Actions.sequence(Actions.alpha(0f, 1f), Actions.alpha(1f, 1f))));
 
-		img_finger = (Image) game_2.getImage("image/finger.png").touchOff().setOrigin(1).show(Align.center);
-		grp_finger = (Group) game_2.getGroup(35, 60).setOrigin(1).touchOff().getActor();
+		img_finger = game_2.getImage("image/finger.png").touchOff().setOrigin(1).show(Align.center);
+		grp_finger = game_2.getGroup(35, 60).setOrigin(1).touchOff().getActor();
 		game_2.getImage(grp_finger.getWidth(), grp_finger.getHeight(), new Color(1, 1, 0.5f, 0.5f)).show(grp_finger);
 		game_2.getImage("image/finger.png").touchOff()
 				.setPosition(grp_finger.getWidth() / 2 + 8, grp_finger.getHeight() / 2, Align.top).show(grp_finger);
 
-		lab_startText = (Image) game_2.getImage("game/title_start.png").touchOff().show(Align.center);
+		lab_startText = game_2.getImage("game/title_start.png").touchOff().show(Align.center);
 		lab_startText.remove();
 
 		// createGameBodys needs flt_mapHeight, set above. loadMap needs lab_startText, grp_waring,
@@ -799,7 +799,7 @@ public class StageGame extends VStage implements GameListener {
 
 		// Same formula as in loadMap.
 		int_ballMax = int_level == 1 ? 30 : int_level / 100 * 10 + 50;
-		lab_ballNmuber = (Label) game_2.getLabel("x" + int_ballMax).setPosition(ball_main.getRight(), ball_main.getTop())
+		lab_ballNmuber = game_2.getLabel("x" + int_ballMax).setPosition(ball_main.getRight(), ball_main.getTop())
 				.show(grp_map);
 
 		ball_node = pool_ball.obtain();
@@ -812,7 +812,7 @@ public class StageGame extends VStage implements GameListener {
 		// The 48 guide dots, id0 to id47, are looked up by name in refreshSight and
 		// setVisibleSight.
 		for (int i = 0; i < 48; ++i) {
-			Image node = (Image) game_2.getImage("game/guide_line.png").setOrigin(1).touchOff().setName("id" + i)
+			Image node = game_2.getImage("game/guide_line.png").setOrigin(1).touchOff().setName("id" + i)
 					.setVisible(false).show(grp_map);
 			node.toBack();
 		}
@@ -1333,7 +1333,7 @@ public class StageGame extends VStage implements GameListener {
 			int y = ((row - 1) - (i / 11)) * (height + interval);
 			String str2 = array2.get(i);
 
-			final Block block = (Block) game_2.getUI(new Block(game_2)).show(grp_map);
+			final Block block = game_2.getUI(new Block(game_2)).show(grp_map);
 			block.setPosition(x, y);
 			block.setType(Integer.parseInt(str));
 			block.setNumber(Integer.parseInt(str2));
@@ -1363,7 +1363,7 @@ public class StageGame extends VStage implements GameListener {
 			grp_preview.setTouchable(Touchable.disabled);
 			grp_preview.clearChildren();
 
-			Image img_bg = (Image) game_2.getUI(new Image(game_2.getNinePatch("image/preview_bg.png", 20))).touchOff()
+			Image img_bg = game_2.getUI(new Image(game_2.getNinePatch("image/preview_bg.png", 20))).touchOff()
 					.show(grp_preview);
 			img_bg.setSize(getWidth() / 2, row * blockSize / 2);
 			grp_preview.setSize(img_bg.getWidth(), img_bg.getHeight());
@@ -1372,7 +1372,7 @@ public class StageGame extends VStage implements GameListener {
 			for (Block block : array_blocks) {
 				if (block.type == 0)
 					continue;
-				Image img_block = (Image) game_2.getImage(getBlockTexName(block.type)).touchOff().show(grp_preview);
+				Image img_block = game_2.getImage(getBlockTexName(block.type)).touchOff().show(grp_preview);
 				if (block.type < 7 || getBlockTexName(block.type).equals(Res.game.game_img_block1_1)) {
 					img_block.setColor(Color.valueOf("#49789F"));
 				}
@@ -1393,7 +1393,7 @@ public class StageGame extends VStage implements GameListener {
 				getRoot().findActor("stardi" + i).setVisible(true);
 			}
 
-		    ((Image) getRoot().findActor("star0")).addAction(Actions.sequence(Actions.delay(3), Actions.show(),
+		    getRoot().findActor("star0").addAction(Actions.sequence(Actions.delay(3), Actions.show(),
 					Actions.scaleTo(2f, 2f, 0.4f), Actions.scaleTo(1f, 1f, 0.2f)));
 		} else {
 			for (int i = 0; i < 3; ++i) {
@@ -1817,7 +1817,7 @@ public class StageGame extends VStage implements GameListener {
 
 	public void playScore(int int_num, float x, float y) {
 		final Group grp_labScore = pool_labScores.obtain();
-		VLabel lab_score = (VLabel) grp_labScore.findActor("number");
+		VLabel lab_score = grp_labScore.findActor("number");
 		lab_score.setColor(boo_theme ? Color.BLACK : Color.ORANGE);
 		lab_score.setText("" + int_num);
 
@@ -1865,14 +1865,14 @@ public class StageGame extends VStage implements GameListener {
 		case 1:
 			if (per >= 0.7f) {
 				int_rate = 2;
-				((Image) getRoot().findActor("star1")).addAction(Actions.sequence(Actions.show(),
+				getRoot().findActor("star1").addAction(Actions.sequence(Actions.show(),
 						Actions.scaleTo(2f, 2f, 0.4f), Actions.scaleTo(1f, 1f, 0.2f)));
 			}
 			break;
 		case 2:
 			if (per >= 1) {
 				int_rate = 3;
-				((Image) getRoot().findActor("star2")).addAction(Actions.sequence(Actions.show(),
+				getRoot().findActor("star2").addAction(Actions.sequence(Actions.show(),
 						Actions.scaleTo(2f, 2f, 0.4f), Actions.scaleTo(1f, 1f, 0.2f)));
 			}
 			break;

@@ -248,7 +248,7 @@ public class StageGameClassic extends VStage implements GameListener {
     public void init() {
         game_2.var3dListener.showBanner();
         //背景
-        img_bg = (Image) game_2.getImage(getWidth(), getHeight()).setColor(Config.gameBgColor).getActor();
+        img_bg = game_2.getImage(getWidth(), getHeight()).setColor(Config.gameBgColor).getActor();
         setBackground(img_bg);
         game_2.setUserData(Config.stageGameClassic, this);
         game_2.setUserData(Config.gameListener, this);
@@ -256,9 +256,9 @@ public class StageGameClassic extends VStage implements GameListener {
         world = new World(Vector2.Zero, true);
         game_2.setUserData(Config.world, world);
         //顶部
-        img_top = (Image) game_2.getImage("game/game_top.png").setPosition(0, getHeight(), Align.topLeft).touchOff().show();
+        img_top = game_2.getImage("game/game_top.png").setPosition(0, getHeight(), Align.topLeft).touchOff().show();
         //底部
-        img_bottom = (Image) game_2.getImage(getWidth(), 210, Config.gameBottomColor).show();
+        img_bottom = game_2.getImage(getWidth(), 210, Config.gameBottomColor).show();
         //地图高度
         flt_mapHeight = img_top.getY() - img_bottom.getTop();
         //暂停按钮
@@ -289,17 +289,17 @@ public class StageGameClassic extends VStage implements GameListener {
         lab_best.setPosition(87, 1210);
         addActor(lab_best);
         //底部组
-        grp_bottom = (Group) game_2.getGroup().setSize(img_bottom).show();
+        grp_bottom = game_2.getGroup().setSize(img_bottom).show();
         grp_bottom.setTransform(false);
         //下一排的石头组
-        grp_bottom_next = (Group) game_2.getGroup().setSize(grp_bottom).setY(-grp_bottom.getHeight()).show();
+        grp_bottom_next = game_2.getGroup().setSize(grp_bottom).setY(-grp_bottom.getHeight()).show();
         grp_bottom_next.setTransform(false);
         //创建加速
-        img_speedup = (Image) game_2.getImage("game/speed_up.png").touchOff().setOrigin(Align.center).show(Align.center);
+        img_speedup = game_2.getImage("game/speed_up.png").touchOff().setOrigin(Align.center).show(Align.center);
         // Created, then detached; it is added again for each speed-up.
         img_speedup.remove();
         //下滑按钮
-        btn_down = (Image) game_2.getImage("game/btn_down.png").setPosition(getWidth() / 2, 110, Align.bottom).isButton(new UI.TClickListener() {
+        btn_down = game_2.getImage("game/btn_down.png").setPosition(getWidth() / 2, 110, Align.bottom).isButton(new UI.TClickListener() {
             @Override
             public void onClicked(Actor actor) {
                 // Disabled until the 0.61 s delay below, so the recall cannot run twice at once.
@@ -380,7 +380,7 @@ public class StageGameClassic extends VStage implements GameListener {
 
 
         //创建撤销
-        img_undo = (Image) game_2.getImage("game/btn_undo.png").setPosition(getWidth() - 20, grp_bottom_next.getHeight() / 2, Align.right).isButton(new UI.TClickListener() {
+        img_undo = game_2.getImage("game/btn_undo.png").setPosition(getWidth() - 20, grp_bottom_next.getHeight() / 2, Align.right).isButton(new UI.TClickListener() {
             @Override
             public void onClicked(Actor actor) {
                 //读取本地宝石数量，够不够，如果不够，弹出商店
@@ -457,7 +457,7 @@ public class StageGameClassic extends VStage implements GameListener {
             }
         }, Align.center).setVisible(false).show(grp_bottom_next);
         //爆炸道具
-        img_boom = (Button) game_2.getButton("game/prop0.png").setPosition(20, 115).isButton(new UI.TClickListener() {
+        img_boom = game_2.getButton("game/prop0.png").setPosition(20, 115).isButton(new UI.TClickListener() {
             @Override
             public void onClicked(Actor actor) {
                 //读取本地道具数量，够不够，如果不够，弹出商店
@@ -504,10 +504,10 @@ public class StageGameClassic extends VStage implements GameListener {
             game_2.getImage("game/prop_ruby.png").touchOff().setPosition(lab_boom.getX() - 30, 12).setName("ruby_icon").show(img_boom);
         }
         //创建爆炸特效
-        ani_boom = (ActorAnimation) game_2.getUI(new ActorAnimation(game_2.getTextureRegions("image/effect_img_item1_.png", 11))).touchOff().show(Align.center);
+        ani_boom = game_2.getUI(new ActorAnimation(game_2.getTextureRegions("image/effect_img_item1_.png", 11))).touchOff().show(Align.center);
         ani_boom.remove();
         //雷电道具
-        img_thunder = (Button) game_2.getButton("game/prop1.png").setPosition(287, 115).isButton(new UI.TClickListener() {
+        img_thunder = game_2.getButton("game/prop1.png").setPosition(287, 115).isButton(new UI.TClickListener() {
             @Override
             public void onClicked(Actor actor) {
                 //读取本地道具数量，够不够，如果不够，弹出商店
@@ -552,7 +552,7 @@ public class StageGameClassic extends VStage implements GameListener {
             game_2.getImage("game/prop_ruby.png", 25, 33).touchOff().setName("ruby_icon").setPosition(lab_thunder.getX() - 30, 12).show(img_thunder);
         }
         //倍数道具
-        img_double = (Button) game_2.getButton("game/prop2.png").setPosition(564, 115).isButton(new UI.TClickListener() {
+        img_double = game_2.getButton("game/prop2.png").setPosition(564, 115).isButton(new UI.TClickListener() {
             @Override
             public void onClicked(Actor actor) {
                 //读取本地道具数量，够不够，如果不够，弹出商店
@@ -604,7 +604,7 @@ public class StageGameClassic extends VStage implements GameListener {
             game_2.getImage("game/prop_ruby.png", 25, 33).touchOff().setName("ruby_icon").setPosition(lab_double.getX() - 30, 12).show(img_double);
         }
         //滑动条背景
-        che_sliderbg = (Image) game_2.getImage("game/star_progress0.png").setPosition(getWidth() / 2, 80, Align.bottom).touchOff().setVisible(false).show(grp_bottom);
+        che_sliderbg = game_2.getImage("game/star_progress0.png").setPosition(getWidth() / 2, 80, Align.bottom).touchOff().setVisible(false).show(grp_bottom);
         grp_bottom.addListener(new InputListener() {
             private boolean isCanShooting = true;
 
@@ -649,9 +649,9 @@ public class StageGameClassic extends VStage implements GameListener {
 
         });
         //不可控制的滑动条
-        img_slidertop = (Image) game_2.getImage(Res.game.game_img_joystickbar_0).setPosition(getWidth() / 2, che_sliderbg.getY(Align.center), Align.center).setOrigin(Align.center).touchOff().setVisible(false).show(grp_bottom);
+        img_slidertop = game_2.getImage(Res.game.game_img_joystickbar_0).setPosition(getWidth() / 2, che_sliderbg.getY(Align.center), Align.center).setOrigin(Align.center).touchOff().setVisible(false).show(grp_bottom);
         //地图游戏区组
-        grp_map = (Group) game_2.getGroup().setY(img_bottom.getTop()).show();
+        grp_map = game_2.getGroup().setY(img_bottom.getTop()).show();
         grp_map.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -702,7 +702,7 @@ public class StageGameClassic extends VStage implements GameListener {
             }
         });
         //警告
-        grp_waring = (Group) game_2.getGroup(getWidth(), 40).setPosition(grp_map).getActor();
+        grp_waring = game_2.getGroup(getWidth(), 40).setPosition(grp_map).getActor();
         grp_waring.setTransform(false);
         // One warning icon per block column, at the same x as the blocks (64·i + 10).
         for (int i = 0; i < 11; i++) {
@@ -712,7 +712,7 @@ public class StageGameClassic extends VStage implements GameListener {
         // Blinks forever: 1 s to transparent, 1 s back.
         grp_waring.addAction(forever(sequence(alpha(0f, 1f), alpha(1f, 1f))));
         //开始提示
-        lab_startText = (Image) game_2.getImage("game/title_start.png").touchOff().show(Align.center);
+        lab_startText = game_2.getImage("game/title_start.png").touchOff().show(Align.center);
         lab_startText.remove();
         //物理世界
         createGameBodys();
@@ -742,7 +742,7 @@ public class StageGameClassic extends VStage implements GameListener {
         grp_map.addActor(ball_end);
         //球的个数
         int_ballMax = 1;
-        lab_ballNumber = (Label) game_2.getLabel("x" + int_ballMax).setPosition(ball_main.getRight(), ball_main.getTop()).show(grp_map);
+        lab_ballNumber = game_2.getLabel("x" + int_ballMax).setPosition(ball_main.getRight(), ball_main.getTop()).show(grp_map);
         //辅助球
         ball_node = pool_ball.obtain();
         ball_node.setType(use_ballType);
@@ -753,7 +753,7 @@ public class StageGameClassic extends VStage implements GameListener {
         for (int i = 0; i < 48; i++) {
             // 48 guide dots named id0–id47. refreshSight and setVisibleSight find them by these
             // names, so no other grp_map child may reuse them.
-            Image img = (Image) game_2.getImage("game/guide_line.png").setOrigin(Align.center).touchOff().setName("id" + i).setVisible(false).show(grp_map);
+            Image img = game_2.getImage("game/guide_line.png").setOrigin(Align.center).touchOff().setName("id" + i).setVisible(false).show(grp_map);
             img.toBack();
         }
         setVisibleSight(false);
@@ -1268,7 +1268,7 @@ public class StageGameClassic extends VStage implements GameListener {
         for (int i = 0; i < int_width; i++) {
             int type = up.get(i);
             if (type != 0) {
-                Block block = (Block) game_2.getUI(new Block(game_2)).setVisible(false).show(grp_map);
+                Block block = game_2.getUI(new Block(game_2)).setVisible(false).show(grp_map);
                 // Column i sits at x = 64·i + 10, so column 10 is at 650 px; the row sits at y =
                 // 64·y.
                 block.setPosition((blockSize + interval) * i + 10, (blockSize + interval) * y);

@@ -85,7 +85,7 @@ public class StageLevel extends VStage {
 				boolean playable = id < unLockLevel + 1;
 				//img_base
 				final int idF = id;
-				Button btn = (Button) game_2.getButton(playable?"head/btn_level.png":"head/btn_lock.png").setX(wSize * i + 28).isButton(new UI.TClickListener() {
+				Button btn = game_2.getButton(playable?"head/btn_level.png":"head/btn_lock.png").setX(wSize * i + 28).isButton(new UI.TClickListener() {
 					@Override
 					public void onClicked(Actor actor) {
 						// Checks against the saved value, which a won level raises.
@@ -122,7 +122,7 @@ public class StageLevel extends VStage {
 				// The leftmost button of an even row links up to the row above, e.g. 490 to 491.
 				// Row 0 starts at 500 and has nothing above it.
 				if (i ==0 && dir == -1 && id < levelMax) {//每行开始
-					Image img_arrow = (Image) game_2.getImage("head/arrow.png").touchOff()
+					Image img_arrow = game_2.getImage("head/arrow.png").touchOff()
 							.setPosition(btn.getX(Align.center), 125, Align.bottom)
 							.setOrigin(Align.center).show(group);
 					img_arrow.setRotation(90);
@@ -133,7 +133,7 @@ public class StageLevel extends VStage {
 				} else if (dir == 1) {
 					// The rightmost button of an odd row links up to the row above, e.g. 495 to
 					// 496.
-					Image img_arrow = (Image) game_2.
+					Image img_arrow = game_2.
 					getImage("head/arrow.png").touchOff()
 					.setPosition(btn.getX(Align.center), 122, Align.bottom)
 					.setOrigin(Align.center).show(group);
@@ -145,7 +145,7 @@ public class StageLevel extends VStage {
 		Actor actor_end = game_2.getGroup(getWidth(), 35).touchOff().getActor();
 		table.add(actor_end);
 
-		scrollPane = (ScrollPane) game_2.getScrollPane(table, Config.gameBgColor).setBounds(0, 100, getWidth(), getHeight() - 190).show();
+		scrollPane = game_2.getScrollPane(table, Config.gameBgColor).setBounds(0, 100, getWidth(), getHeight() - 190).show();
 		// Must run first so the scroll range is known when setScrollY clamps.
 		scrollPane.validate();// 执行布局计算
 		// Jump straight to the position instead of animating.

@@ -80,7 +80,7 @@ public class StageMenu extends VStage {
 		}, 1).show();
 
 		//声音
-		CheckBox button_sound = (CheckBox) game_2.getCheckBox("head/btn_sound1.png", "head/btn_sound0.png").isButton(new UI.TClickListener() {
+		CheckBox button_sound = game_2.getCheckBox("head/btn_sound1.png", "head/btn_sound0.png").isButton(new UI.TClickListener() {
 			@Override
 			public void onClicked(Actor actor) {
 				game_2.setIsSound(((CheckBox)actor).isChecked());
