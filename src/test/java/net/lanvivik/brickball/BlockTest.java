@@ -12,7 +12,7 @@ import net.lanvivik.brickball.actors.BrickBall;
 
 import var3d.net.center.VLabel;
 
-/** The block rules the classic jobs rest on, on the real stage and World. */
+/** The block rules that classic mode rests on, on the real stage and World. */
 public class BlockTest {
 
 	@BeforeEach

@@ -32,7 +32,7 @@ import net.lanvivik.brickball.stages.StageMenu;
 
 import var3d.net.center.VDialog;
 
-/** The jobs of classic mode, from the menu's first mode button. Rows are 64 px; column i is at x 64·i + 10. */
+/** Classic mode, from the menu's first mode button. Rows are 64 px; column i is at x 64·i + 10. */
 public class ClassicTest {
 	static MainGame game;
 	static StageGameClassic s;

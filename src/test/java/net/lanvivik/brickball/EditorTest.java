@@ -19,7 +19,7 @@ import net.lanvivik.brickball.stages.StageEdit;
 import net.lanvivik.brickball.stages.StageGame;
 import net.lanvivik.brickball.stages.StageLevel;
 
-/** Issue 6: the level editor, from the level map to a played level. */
+/** The level editor, from the level map to a played level. */
 public class EditorTest {
 
 	@AfterEach

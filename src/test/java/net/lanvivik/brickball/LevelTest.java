@@ -24,7 +24,7 @@ import net.lanvivik.brickball.stages.*;
 import var3d.net.center.VDialog;
 import var3d.net.center.VGame;
 
-/** Issue 4: the level map, levels, the 100-ball mode and the map files, through the real stages. */
+/** The level map, levels, the 100-ball mode and the map files, through the real stages. */
 public class LevelTest {
 	static final int[] TYPES = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 13, 17, 20, 21, 22, 23, 24 };
 	MainGame game;

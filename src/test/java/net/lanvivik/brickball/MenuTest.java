@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import net.lanvivik.brickball.desktop.DesktopListener;
 import net.lanvivik.brickball.stages.StageMenu;
 
-/** Issue 2: the main menu, its first-run defaults, the sound toggle, the agreement links and Esc. */
+/** The main menu, its first-run defaults, the sound toggle, the agreement links and Esc. */
 public class MenuTest {
 	static final String[] BUTTONS = { "head/btn_mode0.png", "head/btn_mode1.png", "head/btn_mode2.png",
 			"head/btn_shop.png", "head/btn_balls.png", "head/btn_user.png", "head/btn_private.png",

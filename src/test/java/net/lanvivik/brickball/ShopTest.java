@@ -22,7 +22,7 @@ import net.lanvivik.brickball.stages.StageLevel;
 
 import var3d.net.center.VListener;
 
-/** Issue 5: the shop's gem page, the video reward, the ball skins and the ball a game plays with. */
+/** The shop's gem page, the video reward, the ball skins and the ball a game plays with. */
 public class ShopTest {
 	static final String BUY = "shop/btn_buy.png", USED = "shop/btn_used.png", HAVED = "shop/btn_haved.png";
 	MainGame game;
