@@ -39,8 +39,8 @@ public class StageEdit extends VStage {
 	private Image img_select;
 	private Label lab_level, lab_number, lab_save;
 
-	public StageEdit(VGame game_2) {
-		super(game_2);
+	public StageEdit(VGame game) {
+		super(game);
 	}
 
 	@Override

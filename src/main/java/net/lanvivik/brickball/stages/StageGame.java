@@ -95,7 +95,7 @@ public class StageGame extends VStage implements GameListener {
 	Button img_double, img_thunder, img_boom;
 	private ImageFont lab_double, lab_thunder, lab_boom, lab_score;
 	private Image img_starRateBg, img_starRateTop;
-	Label lab_ballNmuber;
+	Label lab_ballNumber;
 
 	private MaskActor mask_double, mask_thunder, mask_boom;
 	private Image img_undo;
@@ -131,8 +131,8 @@ public class StageGame extends VStage implements GameListener {
 
 	private Pool<Group> pool_labScores;
 
-	public StageGame(VGame game1) {
-		super(game1);
+	public StageGame(VGame game) {
+		super(game);
 
 		save_blocks = new Array<Block>();
 		mDebugRender = new Box2DDebugRenderer();
@@ -335,9 +335,9 @@ public class StageGame extends VStage implements GameListener {
 								img_slidertop.setX(getWidth() / 2, Align.center);
 
 								array_ball.clear();
-								lab_ballNmuber.setText("x" + int_ballMax);
+								lab_ballNumber.setText("x" + int_ballMax);
 								setLab_ballNumberPoint(ball_main);
-								lab_ballNmuber.setVisible(true);
+								lab_ballNumber.setVisible(true);
 								ball_main.setVisible(true);
 								// In 100-ball mode a single turn ends the game.
 								if (is100Ball) {
@@ -434,9 +434,9 @@ public class StageGame extends VStage implements GameListener {
 							ball_main.setVisible(true);
 							int_ballNumber = 0;
 							int_ballMax = int_pref_ballMax;
-							lab_ballNmuber.setText("x" + int_ballMax);
+							lab_ballNumber.setText("x" + int_ballMax);
 							setLab_ballNumberPoint(ball_main);
-							lab_ballNmuber.setVisible(true);
+							lab_ballNumber.setVisible(true);
 							int_addScore = 0;
 
 							img_slidertop.setX(getWidth() / 2, Align.center);
@@ -594,7 +594,7 @@ public class StageGame extends VStage implements GameListener {
 					// and removed in isWaring.
 					int_ballNumber_ext += 30;
 					int_ballMax += 30;
-					lab_ballNmuber.setText("x" + int_ballMax);
+					lab_ballNumber.setText("x" + int_ballMax);
 					if (number < 1) {
 						lab_double.setText("50");
 						game_2.getImage("game/prop_ruby.png", 25, 33).touchOff()
@@ -612,7 +612,7 @@ public class StageGame extends VStage implements GameListener {
 						playDoubles(ball_main.getX(Align.center), ball_main.getY(Align.center));
 						int_ballNumber_ext += 30;
 						int_ballMax += 30;
-						lab_ballNmuber.setText("x" + int_ballMax);
+						lab_ballNumber.setText("x" + int_ballMax);
 					}
 				}
 			}
@@ -660,22 +660,22 @@ public class StageGame extends VStage implements GameListener {
 					return;
 				}
 				isCanShooting = true;
-				float xx = event.getStageX();
-				if (xx < che_sliderbg.getX()) {
+				float touchX = event.getStageX();
+				if (touchX < che_sliderbg.getX()) {
 					img_slidertop.setX(che_sliderbg.getX(), Align.center);
-				} else if (xx > che_sliderbg.getRight()) {
+				} else if (touchX > che_sliderbg.getRight()) {
 					img_slidertop.setX(che_sliderbg.getRight(), Align.center);
 				} else {
-					img_slidertop.setX(xx, Align.center);
+					img_slidertop.setX(touchX, Align.center);
 				}
 
 				// The slider position maps linearly onto the stage width: the left end of the
 				// track gives 0 and the right end gives the full width.
-				float xxx = (img_slidertop.getX(Align.center) - che_sliderbg.getX()) / che_sliderbg.getWidth()
+				float aimX = (img_slidertop.getX(Align.center) - che_sliderbg.getX()) / che_sliderbg.getWidth()
 						* getWidth();
-				float yyy = img_slidertop.getY() - grp_map.getY();
+				float aimY = img_slidertop.getY() - grp_map.getY();
 
-				flt_angle = (float) Math.atan2(xxx - ball_main.getX(Align.center), ball_main.getY(Align.center) - yyy);
+				flt_angle = (float) Math.atan2(aimX - ball_main.getX(Align.center), ball_main.getY(Align.center) - aimY);
 				refreshSight(-flt_angle + MathUtils.PI / 2);
 
 			}
@@ -799,7 +799,7 @@ public class StageGame extends VStage implements GameListener {
 
 		// Same formula as in loadMap.
 		int_ballMax = int_level == 1 ? 30 : int_level / 100 * 10 + 50;
-		lab_ballNmuber = game_2.getLabel("x" + int_ballMax).setPosition(ball_main.getRight(), ball_main.getTop())
+		lab_ballNumber = game_2.getLabel("x" + int_ballMax).setPosition(ball_main.getRight(), ball_main.getTop())
 				.show(grp_map);
 
 		ball_node = pool_ball.obtain();
@@ -826,14 +826,14 @@ public class StageGame extends VStage implements GameListener {
 	 * Past 90% of the width, the label is right-aligned to end at the ball's left edge so it stays
 	 * on screen.
 	 */
-	private void setLab_ballNumberPoint(BrickBall ball_main2) {
-		if (ball_main2.getX() > getWidth() * 0.9f) {
-			lab_ballNmuber.setWidth(lab_ballNmuber.getPrefWidth());
-			lab_ballNmuber.setX(ball_main2.getX(), Align.right);
-			lab_ballNmuber.setAlignment(Align.right);
+	private void setLab_ballNumberPoint(BrickBall ball) {
+		if (ball.getX() > getWidth() * 0.9f) {
+			lab_ballNumber.setWidth(lab_ballNumber.getPrefWidth());
+			lab_ballNumber.setX(ball.getX(), Align.right);
+			lab_ballNumber.setAlignment(Align.right);
 		} else {
-			lab_ballNmuber.setX(ball_main2.getRight());
-			lab_ballNmuber.setAlignment(Align.left);
+			lab_ballNumber.setX(ball.getRight());
+			lab_ballNumber.setAlignment(Align.left);
 		}
 	}
 
@@ -912,22 +912,22 @@ public class StageGame extends VStage implements GameListener {
 			int_ballMax -= int_ballNumber_ext;
 			int_ballNumber_ext = 0;
 		}
-		lab_ballNmuber.setText("x" + int_ballMax);
+		lab_ballNumber.setText("x" + int_ballMax);
 
 		// 过关判断
-		Array<Body> jointList = new Array<Body>();
-		world.getBodies(jointList);
-		boolean ismove = true;
+		Array<Body> array_bodys = new Array<Body>();
+		world.getBodies(array_bodys);
+		boolean isCleared = true;
 		// Blocks of type 20 do not hold back a level clear.
-		for (final Body body : jointList) {
+		for (final Body body : array_bodys) {
 			if (body.getUserData() instanceof Block) {
 				if (((Block) body.getUserData()).type == 20)
 					continue;
-				ismove = false;
+				isCleared = false;
 				break;
 			}
 		}
-		if (ismove) {
+		if (isCleared) {
 			// 方块已清空，进入下一关
 			game_2.setUserData(Config.rate, int_rate);
 			game_2.showDialog(DialogNextLevel.class);
@@ -1010,17 +1010,17 @@ public class StageGame extends VStage implements GameListener {
 			@Override
 			public void run() {
 				
-				Array<Body> jointList = new Array<Body>();
-				world.getBodies(jointList);
-				boolean ismove = true;
-				for (final Body body : jointList) {
+				Array<Body> array_bodys = new Array<Body>();
+				world.getBodies(array_bodys);
+				boolean isCleared = true;
+				for (final Body body : array_bodys) {
 
 					if (body.getUserData() instanceof Block) {
-						ismove = false;
+						isCleared = false;
 						break;
 					}
 				}
-				if (ismove) {
+				if (isCleared) {
 					// 方块已清空，进入下一关
 					game_2.setUserData(Config.rate, int_rate);
 					game_2.showDialog(DialogNextLevel.class);
@@ -1133,7 +1133,7 @@ public class StageGame extends VStage implements GameListener {
 		}));
 
 		img_slidertop.addAction(action);
-		lab_ballNmuber.setVisible(false);
+		lab_ballNumber.setVisible(false);
 
 		int_ballNumber = 0;
 	}
@@ -1152,9 +1152,9 @@ public class StageGame extends VStage implements GameListener {
 		grp_map.addActor(ball);
 		// The radian is PI/2 - flt_angle. With flt_angle 0 the velocity is (0, 40), straight up,
 		// and a positive angle aims right. 40 m/s is 1280 px/s.
-		float a = (float) (flt_speed * Math.cos(-flt_angle + MathUtils.PI / 2));
-		float b = (float) (flt_speed * Math.sin(-flt_angle + MathUtils.PI / 2));
-		ball.body.setLinearVelocity(a, b);
+		float x = (float) (flt_speed * Math.cos(-flt_angle + MathUtils.PI / 2));
+		float y = (float) (flt_speed * Math.sin(-flt_angle + MathUtils.PI / 2));
+		ball.body.setLinearVelocity(x, y);
 		ball.body.setActive(true);
 	}
 
@@ -1166,28 +1166,28 @@ public class StageGame extends VStage implements GameListener {
 	 */
 	private void createGameBodys() {
 		// 下墙
-		Vector2 vec2 = new Vector2(getWidth() / 2 / 32f, -img_bottom.getHeight() / 2 / 32f);
-		Vector2 vec22 = new Vector2(getWidth() / 2 / 32f, img_bottom.getHeight() / 2 / 32f);
+		Vector2 bottom = new Vector2(getWidth() / 2 / 32f, -img_bottom.getHeight() / 2 / 32f);
+		Vector2 bottomSize = new Vector2(getWidth() / 2 / 32f, img_bottom.getHeight() / 2 / 32f);
 		// Half-extents are used. With a bottom bar 210 px high, the centre is at -105 px and the
 		// half height is 105 px, so the top edge lands exactly on y = 0.
-		createBody(vec2, vec22, 4);
+		createBody(bottom, bottomSize, 4);
 
 		// 上墙
-		Vector2 vec3 = new Vector2(getWidth() / 2 / 32f, flt_mapHeight / 32f + img_top.getHeight() / 2
+		Vector2 top = new Vector2(getWidth() / 2 / 32f, flt_mapHeight / 32f + img_top.getHeight() / 2
 				/ 32f);
-		Vector2 vec32 = new Vector2(getWidth() / 2 / 32f, img_top.getHeight() / 2 / 32f);
-		createBody(vec3, vec32, 2);
+		Vector2 topSize = new Vector2(getWidth() / 2 / 32f, img_top.getHeight() / 2 / 32f);
+		createBody(top, topSize, 2);
 
 		// 左墙
-		Vector2 vec4 = new Vector2(-getWidth() / 4f / 32f, flt_mapHeight / 32f / 2);
-		Vector2 vec42 = new Vector2(getWidth() / 4f / 32f, flt_mapHeight / 32f / 2);
-		createBody(vec4, vec42, 8);
+		Vector2 left = new Vector2(-getWidth() / 4f / 32f, flt_mapHeight / 32f / 2);
+		Vector2 leftSize = new Vector2(getWidth() / 4f / 32f, flt_mapHeight / 32f / 2);
+		createBody(left, leftSize, 8);
 
 		// 右墙
-		Vector2 vec5 = new Vector2(getWidth() / 32f + getWidth() / 4f / 32f, flt_mapHeight / 32f
+		Vector2 right = new Vector2(getWidth() / 32f + getWidth() / 4f / 32f, flt_mapHeight / 32f
 				/ 2);
-		Vector2 vec52 = new Vector2(getWidth() / 4f / 32f, flt_mapHeight / 32f / 2);
-		createBody(vec5, vec52, 16);
+		Vector2 rightSize = new Vector2(getWidth() / 4f / 32f, flt_mapHeight / 32f / 2);
+		createBody(right, rightSize, 16);
 
 	}
 
@@ -1196,17 +1196,17 @@ public class StageGame extends VStage implements GameListener {
 	 * zero friction keep the bounce speed. The Integer user data marks the body as a wall, and
 	 * cleanMap keeps exactly these bodies.
 	 */
-	private void createBody(Vector2 vec2, Vector2 vec22, final int kind) {
+	private void createBody(Vector2 pos, Vector2 size, final int kind) {
 		BodyDef bd = new BodyDef();
 		bd.type = BodyDef.BodyType.StaticBody;
-		bd.position.set(vec2);
+		bd.position.set(pos);
 		Body body = world.createBody(bd);
 
 		FixtureDef fd = new FixtureDef();
 		fd.filter.categoryBits = 1;
 		fd.filter.maskBits = 2;
 		PolygonShape shape = new PolygonShape();
-		shape.setAsBox(vec22.x, vec22.y);
+		shape.setAsBox(size.x, size.y);
 		fd.shape = shape;
 		fd.density = 100;
 		fd.restitution = 1;
@@ -1257,20 +1257,20 @@ public class StageGame extends VStage implements GameListener {
 
 		float len = Vector2.dst(p1.x, p1.y, intersection.x, intersection.y);
 		// The number of 30 px dots that fit before the hit; 400 px gives 13.
-		int id = (int) (len / 30);
+		int int_nums = (int) (len / 30);
 
 		for (int i = 0; i < 42; ++i) {
 			Actor node = grp_map.findActor("id" + i);
 			node.setPosition(p1.x + cos * 30 * (i + 1), p1.y + sin * 30 * (i + 1), Align.center);
-			node.setVisible(i < id);
+			node.setVisible(i < int_nums);
 		}
 
-		// The remaining guide images, from index id on, trace the reflected path. A wall hit flips
-		// x and a top hit flips y. Only i from 1 to 6 below the top bar are shown. The highest
+		// The remaining guide images, from index int_nums on, trace the reflected path. A wall hit
+		// flips x and a top hit flips y. Only i from 1 to 6 below the top bar are shown. The highest
 		// index used is 46, within the 48 created in init.
-		int one = 48 - id;
-		for (int i = 1; i < one; ++i) {
-			Actor node = getRoot().findActor("id" + (id + i - 1));
+		int int_nums_bounce = 48 - int_nums;
+		for (int i = 1; i < int_nums_bounce; ++i) {
+			Actor node = getRoot().findActor("id" + (int_nums + i - 1));
 			if (isWall) {
 				node.setPosition(intersection.x - cos * 30 * i, intersection.y + sin * 30 * i, Align.center);
 			} else {
@@ -1918,7 +1918,7 @@ public class StageGame extends VStage implements GameListener {
 		ball_node.setType(use_ballType);
 
 		int_ballNumber = 0;
-		lab_ballNmuber.setText("x" + int_ballMax);
+		lab_ballNumber.setText("x" + int_ballMax);
 
 		img_slidertop.setX(getWidth() / 2, Align.center);
 
@@ -1957,7 +1957,7 @@ public class StageGame extends VStage implements GameListener {
 		isPause = false;
 
 		setLab_ballNumberPoint(ball_main);
-		lab_ballNmuber.setVisible(true);
+		lab_ballNumber.setVisible(true);
 
 		img_boom.setTouchable(Touchable.enabled);
 
@@ -2023,10 +2023,10 @@ public class StageGame extends VStage implements GameListener {
 		}
 
 		// 清除所有 block与球
-		Array<Body> jointList = new Array<Body>();
-		world.getBodies(jointList);
+		Array<Body> array_bodys = new Array<Body>();
+		world.getBodies(array_bodys);
 
-		for (final Body body : jointList) {
+		for (final Body body : array_bodys) {
 
 			// Walls (Integer data) are kept. Every other body, blocks and balls included, is
 			// destroyed.
@@ -2036,7 +2036,7 @@ public class StageGame extends VStage implements GameListener {
 				world.destroyBody(body);
 			}
 		}
-		jointList.clear();
+		array_bodys.clear();
 
 		// Actors are collected first and removed after, since removing children while iterating
 		// them would shift the loop.
@@ -2139,7 +2139,7 @@ public class StageGame extends VStage implements GameListener {
 					float duration = Math.abs(block.getY() - y) / 500f;
 					int_ballNumber += number;
 					int_ballMax += number;
-					lab_ballNmuber.setText("x" + int_ballNumber);
+					lab_ballNumber.setText("x" + int_ballNumber);
 					block.toFront();
 					block.addAction(Actions.sequence(Actions.moveTo(block.getX(), y, duration),
 							Actions.alpha(0, 0.2f), Actions.run(new Runnable() {
@@ -2183,7 +2183,7 @@ public class StageGame extends VStage implements GameListener {
 
 						playBlockClicSound();
 						block.isCollisioned = true;
-						final BrickBall ball2 = (BrickBall) object2;
+						final BrickBall ball = (BrickBall) object2;
 
 						// The velocity change is deferred with postRunnable instead of being made
 						// inside the contact callback. MathUtils.random(-1, 1) returns the int -1,
@@ -2192,7 +2192,7 @@ public class StageGame extends VStage implements GameListener {
 
 							@Override
 							public void run() {
-								ball2.body.setLinearVelocity(MathUtils.random(-1, 1) * flt_speed * 0.5f, flt_speed
+								ball.body.setLinearVelocity(MathUtils.random(-1, 1) * flt_speed * 0.5f, flt_speed
 										* 0.5f);
 							}
 						});
@@ -2201,9 +2201,9 @@ public class StageGame extends VStage implements GameListener {
 				}
 
 			} else {
-				Integer number = ((Integer) object).intValue();
+				int kind = (Integer) object;
 				final BrickBall ball = (BrickBall) object2;
-				if (number == 2) {
+				if (kind == 2) {
 
 					final Vector2 vec = ball.body.getLinearVelocity();
 					// A nearly vertical ball would bounce between top and bottom forever, so it
@@ -2212,7 +2212,7 @@ public class StageGame extends VStage implements GameListener {
 						ball.body.setLinearVelocity(MathUtils.random(1f, 2f), vec.y);
 					}
 
-				} else if (number == 8 || number == 16) {
+				} else if (kind == 8 || kind == 16) {
 
 					final Vector2 vec = ball.body.getLinearVelocity();
 					// A nearly horizontal ball would bounce between the side walls forever, so it
@@ -2221,7 +2221,7 @@ public class StageGame extends VStage implements GameListener {
 						ball.body.setLinearVelocity(vec.x, MathUtils.random(-1f, -2f));
 					}
 
-				} else if (number == 4) {
+				} else if (kind == 4) {
 					
 					ball.body.setLinearVelocity(0, 0);
 					// The first ball to reach the bottom fixes the landing spot (x only) in
@@ -2229,13 +2229,12 @@ public class StageGame extends VStage implements GameListener {
 					// distance/width seconds, so a full stage width takes 1 s.
 					if (isArrivedFirst) {
 						isArrivedFirst = false;
-						float x = ball.body.getPosition().x;
 						ball_end.setX(ball.getX());
 						ball_end.setVisible(true);
 						int_ballNumber += 1;
-						lab_ballNmuber.setText("x" + 1);
+						lab_ballNumber.setText("x" + 1);
 						setLab_ballNumberPoint(ball);
-						lab_ballNmuber.setVisible(true);
+						lab_ballNumber.setVisible(true);
 						ball.remove();
 						ball.destroyBody();
 					} else {
@@ -2250,7 +2249,7 @@ public class StageGame extends VStage implements GameListener {
 									public void run() {
 										int_ballNumber += 1;
 
-										lab_ballNmuber.setText("x" + int_ballNumber);
+										lab_ballNumber.setText("x" + int_ballNumber);
 										ball.remove();
 										ball.destroyBody();
 

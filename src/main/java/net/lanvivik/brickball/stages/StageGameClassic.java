@@ -318,7 +318,6 @@ public class StageGameClassic extends VStage implements GameListener {
                         ball.setPosition(b.getX(Align.center), b.getY(Align.center), Align.center);
                         ball.gotoEnd();
                         grp_map.addActor(ball);
-                        final int addball = b.type;
                         float dur = Math.abs(ball.getX() - ball_end.getX()) / getWidth();
                         ball.addAction(sequence(delay(0.2f), moveTo(ball_end.getX(), ball_end.getY(), dur, Interpolation.pow2), run(new Runnable() {
                             @Override
@@ -622,18 +621,18 @@ public class StageGameClassic extends VStage implements GameListener {
                     return;
                 }
                 isCanShooting = true;
-                float nx = event.getStageX();
-                if (nx < che_sliderbg.getX()) {
+                float touchX = event.getStageX();
+                if (touchX < che_sliderbg.getX()) {
                     img_slidertop.setX(che_sliderbg.getX(), Align.center);
-                } else if (nx > che_sliderbg.getRight()) {
+                } else if (touchX > che_sliderbg.getRight()) {
                     img_slidertop.setX(che_sliderbg.getRight(), Align.center);
                 } else {
-                    img_slidertop.setX(nx, Align.center);
+                    img_slidertop.setX(touchX, Align.center);
                 }
                 //角度计算
-                float lastX = (img_slidertop.getX(Align.center) - che_sliderbg.getX()) / (che_sliderbg.getWidth()) * getWidth();
-                float lastY = img_slidertop.getY() - grp_map.getY();
-                flt_angle = (float) Math.atan2((lastX - ball_main.getX(Align.center)), ball_main.getY(Align.center) - lastY);
+                float aimX = (img_slidertop.getX(Align.center) - che_sliderbg.getX()) / (che_sliderbg.getWidth()) * getWidth();
+                float aimY = img_slidertop.getY() - grp_map.getY();
+                flt_angle = (float) Math.atan2((aimX - ball_main.getX(Align.center)), ball_main.getY(Align.center) - aimY);
                 refreshSight(-flt_angle + MathUtils.PI / 2f);
             }
 
@@ -1878,7 +1877,6 @@ public class StageGameClassic extends VStage implements GameListener {
                         final int addball = block.type - 20;
                         //方块不受球影响
                         block.destroyBody();
-                        final Actor addBall = block;
                         //方块向下冲，直徑的25%
                         float y = -block.getHeight() * .25f;
                         float dur = Math.abs(block.getY() - y) / getHeight();
@@ -1892,7 +1890,7 @@ public class StageGameClassic extends VStage implements GameListener {
                                 run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        addBall.remove();
+                                        block.remove();
                                         final BrickBall ball = new BrickBall(game_2);
                                         ball.setType(use_ballType);
                                         ball.setPosition(block.getX(Align.center), block.getY(Align.center), Align.center);

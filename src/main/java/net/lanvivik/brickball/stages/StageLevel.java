@@ -46,9 +46,9 @@ public class StageLevel extends VStage {
 	 */
 	private HashMap<Integer, Button> arrayLevelBox = new HashMap<Integer, Button>();
 	
-	public StageLevel(VGame game_2) {
-		super(game_2);
-		game_2.loadFolder(Sound.class, Res.sound.class);
+	public StageLevel(VGame game) {
+		super(game);
+		game.loadFolder(Sound.class, Res.sound.class);
 	}
 	
 	@Override

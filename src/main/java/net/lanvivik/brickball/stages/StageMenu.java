@@ -18,8 +18,8 @@ import var3d.net.center.VStage;
  */
 public class StageMenu extends VStage {
 
-	public StageMenu(VGame game_2) {
-		super(game_2);
+	public StageMenu(VGame game) {
+		super(game);
 	}
 	@Override
 	public void init() {
