@@ -99,7 +99,7 @@ public class StageGame extends VStage implements GameListener {
 
 	private MaskActor mask_double, mask_thunder, mask_boom;
 	private Image img_undo;
-	private Image che_sliderbg, lab_startText;
+	private Image img_sliderbg, img_startText;
 	// 积分
 	private int int_score;
 
@@ -124,7 +124,7 @@ public class StageGame extends VStage implements GameListener {
 	public Vector2 vec_pref_startPoint;
 	private int int_addScore, int_rate = 1;
 	public boolean isPause = false, is100Ball = false;
-	public float int_doubleSpeed = 1;
+	public float flt_doubleSpeed = 1;
 
 	private ActorAnimation ani_boom;
 	private Pool<BrickBall> pool_ball;
@@ -635,7 +635,7 @@ public class StageGame extends VStage implements GameListener {
 					.setPosition(lab_double.getX() - 30, 12).show(img_double);
 		}
 
-		che_sliderbg = game_2.getImage("game/star_progress0.png").setPosition(getWidth() / 2, 80, Align.bottom)
+		img_sliderbg = game_2.getImage("game/star_progress0.png").setPosition(getWidth() / 2, 80, Align.bottom)
 				.touchOff().setVisible(false).show(grp_bottom);
 
 		grp_bottom.addListener(new InputListener() {
@@ -661,17 +661,17 @@ public class StageGame extends VStage implements GameListener {
 				}
 				isCanShooting = true;
 				float touchX = event.getStageX();
-				if (touchX < che_sliderbg.getX()) {
-					img_slidertop.setX(che_sliderbg.getX(), Align.center);
-				} else if (touchX > che_sliderbg.getRight()) {
-					img_slidertop.setX(che_sliderbg.getRight(), Align.center);
+				if (touchX < img_sliderbg.getX()) {
+					img_slidertop.setX(img_sliderbg.getX(), Align.center);
+				} else if (touchX > img_sliderbg.getRight()) {
+					img_slidertop.setX(img_sliderbg.getRight(), Align.center);
 				} else {
 					img_slidertop.setX(touchX, Align.center);
 				}
 
 				// The slider position maps linearly onto the stage width: the left end of the
 				// track gives 0 and the right end gives the full width.
-				float aimX = (img_slidertop.getX(Align.center) - che_sliderbg.getX()) / che_sliderbg.getWidth()
+				float aimX = (img_slidertop.getX(Align.center) - img_sliderbg.getX()) / img_sliderbg.getWidth()
 						* getWidth();
 				float aimY = img_slidertop.getY() - grp_map.getY();
 
@@ -693,7 +693,7 @@ public class StageGame extends VStage implements GameListener {
 		});
 		// 滑块
 		img_slidertop = game_2.getImage(Res.game.game_img_joystickbar_0)
-				.setPosition(getWidth() / 2, che_sliderbg.getY(Align.center), Align.center).setOrigin(1).touchOff()
+				.setPosition(getWidth() / 2, img_sliderbg.getY(Align.center), Align.center).setOrigin(1).touchOff()
 				.setVisible(false).show(grp_bottom);
 
 		// 地图区域
@@ -763,10 +763,10 @@ public class StageGame extends VStage implements GameListener {
 		game_2.getImage("image/finger.png").touchOff()
 				.setPosition(grp_finger.getWidth() / 2 + 8, grp_finger.getHeight() / 2, Align.top).show(grp_finger);
 
-		lab_startText = game_2.getImage("game/title_start.png").touchOff().show(Align.center);
-		lab_startText.remove();
+		img_startText = game_2.getImage("game/title_start.png").touchOff().show(Align.center);
+		img_startText.remove();
 
-		// createGameBodys needs flt_mapHeight, set above. loadMap needs lab_startText, grp_waring,
+		// createGameBodys needs flt_mapHeight, set above. loadMap needs img_startText, grp_waring,
 		// the finger hints and img_slidertop created above, and it sets use_ballType, which the
 		// balls below read.
 		createGameBodys();
@@ -903,7 +903,7 @@ public class StageGame extends VStage implements GameListener {
 		// 储存步骤
 		saveGameStep();
 
-		int_doubleSpeed = 1;
+		flt_doubleSpeed = 1;
 
 		// The double bonus lasts one shot: 50 + 30 balls go back to 50 once they were shot, not
 		// when a bomb or thunder settles before the shot.
@@ -1109,7 +1109,7 @@ public class StageGame extends VStage implements GameListener {
 
 			@Override
 			public void run() {
-				int_doubleSpeed = 2;
+				flt_doubleSpeed = 2;
 				img_speedup.setColor(1, 1, 1, 0);
 				addActor(img_speedup);
 				img_speedup
@@ -1123,7 +1123,7 @@ public class StageGame extends VStage implements GameListener {
 
 			@Override
 			public void run() {
-				int_doubleSpeed = 4;
+				flt_doubleSpeed = 4;
 				img_speedup.setColor(1, 1, 1, 0);
 				addActor(img_speedup);
 				img_speedup
@@ -1293,7 +1293,7 @@ public class StageGame extends VStage implements GameListener {
 
 		is100Ball = (Boolean) game_2.getUserData(Config.is100Ball);
 
-		lab_startText.remove();
+		img_startText.remove();
 
 		int_level = is100Ball ? 500 : (Integer) game_2.getUserData(Config.level);
 		// Integer division: level 250 gives 2 * 10 + 50 = 70 and level 99 gives 50. 100-ball mode
@@ -1401,12 +1401,12 @@ public class StageGame extends VStage implements GameListener {
 			}
 			img_starRateTop.setVisible(false);
 			img_starRateBg.setVisible(false);
-			addActor(lab_startText);
-			lab_startText.addAction(Actions.sequence(Actions.alpha(1), Actions.delay(0.5f), Actions.alpha(0, 0.5f), Actions.run(new Runnable() {
+			addActor(img_startText);
+			img_startText.addAction(Actions.sequence(Actions.alpha(1), Actions.delay(0.5f), Actions.alpha(0, 0.5f), Actions.run(new Runnable() {
 
 				@Override
 				public void run() {
-					lab_startText.remove();
+					img_startText.remove();
 					game_2.playSound(Res.sound.sound_go);
 				}
 			})));
@@ -1893,7 +1893,7 @@ public class StageGame extends VStage implements GameListener {
 		float timeStep = Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f);
 
 		// 物理世界
-		world.step(timeStep * int_doubleSpeed, 6, 2);
+		world.step(timeStep * flt_doubleSpeed, 6, 2);
 	}
 
 	@Override
@@ -1927,7 +1927,7 @@ public class StageGame extends VStage implements GameListener {
 		int_addScore = 0;
 		int_score = 0;
 		int_rate = 1;
-		int_doubleSpeed = 1;
+		flt_doubleSpeed = 1;
 		updateScore();
 
 		grp_bottom.addAction(Actions.sequence(Actions.delay(0.1f), Actions.run(new Runnable() {

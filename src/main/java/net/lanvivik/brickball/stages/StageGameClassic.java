@@ -131,7 +131,7 @@ public class StageGameClassic extends VStage implements GameListener {
     /**
      * Physics time multiplier: 1 normally, 2 and then 4 after the speed-ups in shootings.
      */
-    private float int_doubleSpeed = 1;
+    private float flt_doubleSpeed = 1;
     //保存的方块
     public Array<Block> save_blocks = new Array<>();
     //发射initial_X
@@ -143,7 +143,7 @@ public class StageGameClassic extends VStage implements GameListener {
     //最好分数
     private ImageFont lab_best;
     //开始提示
-    private Image lab_startText;
+    private Image img_startText;
     //控制声音的间隔问题
     private boolean isCanPlay = true;
     //提示下移
@@ -154,7 +154,7 @@ public class StageGameClassic extends VStage implements GameListener {
     //加速倍速
     private Image img_speedup;
     //滑动条
-    private Image che_sliderbg, img_slidertop, img_undo;
+    private Image img_sliderbg, img_slidertop, img_undo;
     //道具个数贴纸
     private ImageFont lab_boom, lab_thunder, lab_double;
     //道具图标特效
@@ -436,7 +436,7 @@ public class StageGameClassic extends VStage implements GameListener {
                                 }
                             })));
                     //加速重置
-                    int_doubleSpeed = 1;
+                    flt_doubleSpeed = 1;
                     btn_down.setTouchable(Touchable.enabled);
                     img_speedup.remove();
                     img_speedup.clearActions();
@@ -603,7 +603,7 @@ public class StageGameClassic extends VStage implements GameListener {
             game_2.getImage("game/prop_ruby.png", 25, 33).touchOff().setName("ruby_icon").setPosition(lab_double.getX() - 30, 12).show(img_double);
         }
         //滑动条背景
-        che_sliderbg = game_2.getImage("game/star_progress0.png").setPosition(getWidth() / 2, 80, Align.bottom).touchOff().setVisible(false).show(grp_bottom);
+        img_sliderbg = game_2.getImage("game/star_progress0.png").setPosition(getWidth() / 2, 80, Align.bottom).touchOff().setVisible(false).show(grp_bottom);
         grp_bottom.addListener(new InputListener() {
             private boolean isCanShooting = true;
 
@@ -622,15 +622,15 @@ public class StageGameClassic extends VStage implements GameListener {
                 }
                 isCanShooting = true;
                 float touchX = event.getStageX();
-                if (touchX < che_sliderbg.getX()) {
-                    img_slidertop.setX(che_sliderbg.getX(), Align.center);
-                } else if (touchX > che_sliderbg.getRight()) {
-                    img_slidertop.setX(che_sliderbg.getRight(), Align.center);
+                if (touchX < img_sliderbg.getX()) {
+                    img_slidertop.setX(img_sliderbg.getX(), Align.center);
+                } else if (touchX > img_sliderbg.getRight()) {
+                    img_slidertop.setX(img_sliderbg.getRight(), Align.center);
                 } else {
                     img_slidertop.setX(touchX, Align.center);
                 }
                 //角度计算
-                float aimX = (img_slidertop.getX(Align.center) - che_sliderbg.getX()) / (che_sliderbg.getWidth()) * getWidth();
+                float aimX = (img_slidertop.getX(Align.center) - img_sliderbg.getX()) / (img_sliderbg.getWidth()) * getWidth();
                 float aimY = img_slidertop.getY() - grp_map.getY();
                 flt_angle = (float) Math.atan2((aimX - ball_main.getX(Align.center)), ball_main.getY(Align.center) - aimY);
                 refreshSight(-flt_angle + MathUtils.PI / 2f);
@@ -648,7 +648,7 @@ public class StageGameClassic extends VStage implements GameListener {
 
         });
         //不可控制的滑动条
-        img_slidertop = game_2.getImage(Res.game.game_img_joystickbar_0).setPosition(getWidth() / 2, che_sliderbg.getY(Align.center), Align.center).setOrigin(Align.center).touchOff().setVisible(false).show(grp_bottom);
+        img_slidertop = game_2.getImage(Res.game.game_img_joystickbar_0).setPosition(getWidth() / 2, img_sliderbg.getY(Align.center), Align.center).setOrigin(Align.center).touchOff().setVisible(false).show(grp_bottom);
         //地图游戏区组
         grp_map = game_2.getGroup().setY(img_bottom.getTop()).show();
         grp_map.addListener(new InputListener() {
@@ -711,13 +711,13 @@ public class StageGameClassic extends VStage implements GameListener {
         // Blinks forever: 1 s to transparent, 1 s back.
         grp_waring.addAction(forever(sequence(alpha(0f, 1f), alpha(1f, 1f))));
         //开始提示
-        lab_startText = game_2.getImage("game/title_start.png").touchOff().show(Align.center);
-        lab_startText.remove();
+        img_startText = game_2.getImage("game/title_start.png").touchOff().show(Align.center);
+        img_startText.remove();
         //物理世界
         createGameBodys();
         //方块布局
         array_blocks = new Array<>();
-        // loadMap needs grp_map, grp_waring and lab_startText from above, and the world for block
+        // loadMap needs grp_map, grp_waring and img_startText from above, and the world for block
         // bodies.
         loadMap();
         //创建球对象池
@@ -821,7 +821,7 @@ public class StageGameClassic extends VStage implements GameListener {
         ball_main.setPosition(ball_end.getX(), 1);
         ball_main.setVisible(true);
         lab_ballNumber.setText("x" + int_ballMax);
-        int_doubleSpeed = 1;
+        flt_doubleSpeed = 1;
         img_slidertop.clearActions();
         //行数增加
         lab_line.setText("" + (++int_line));
@@ -1028,7 +1028,7 @@ public class StageGameClassic extends VStage implements GameListener {
         action.addAction(run(new Runnable() {
             @Override
             public void run() {
-                int_doubleSpeed = 2;
+                flt_doubleSpeed = 2;
                 img_speedup.setColor(1f, 1f, 1f, 0f);
                 addActor(img_speedup);
                 img_speedup.addAction(sequence(alpha(1f, 0.5f), alpha(0f, 0.5f), alpha(1f, 0.5f), alpha(0f, 0.5f), removeActor()));
@@ -1038,7 +1038,7 @@ public class StageGameClassic extends VStage implements GameListener {
         action.addAction(run(new Runnable() {
             @Override
             public void run() {
-                int_doubleSpeed = 4;
+                flt_doubleSpeed = 4;
                 img_speedup.setColor(1f, 1f, 1f, 0f);
                 addActor(img_speedup);
                 img_speedup.addAction(sequence(alpha(1f, 0.5f), alpha(0f, 0.5f), alpha(1f, 0.5f), alpha(0f, 0.5f), removeActor()));
@@ -1233,13 +1233,13 @@ public class StageGameClassic extends VStage implements GameListener {
             block.refushColor(int_range0, int_range1);
             isBlockVisible(block);
         }
-        addActor(lab_startText);
+        addActor(img_startText);
         // The start banner shows at once, holds 0.5 s and fades over 0.5 s. It is then removed
         // with the go sound.
-        lab_startText.addAction(sequence(alpha(1f), delay(0.5f), alpha(0f, 0.5f), run(new Runnable() {
+        img_startText.addAction(sequence(alpha(1f), delay(0.5f), alpha(0f, 0.5f), run(new Runnable() {
             @Override
             public void run() {
-                lab_startText.remove();
+                img_startText.remove();
                 game_2.playSound(Res.sound.sound_go);
             }
         })));
@@ -1631,13 +1631,13 @@ public class StageGameClassic extends VStage implements GameListener {
         if (isPause) {
             return;
         }
-        // Delta is capped at 1/30 s and scaled by int_doubleSpeed. A 1/60 s frame at 4× advances
+        // Delta is capped at 1/30 s and scaled by flt_doubleSpeed. A 1/60 s frame at 4× advances
         // the world 1/15 s.
         super.act();
         //步长最大1/30秒
         float deltaTime = Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f);
         //模拟世界中的速度以及和位置的变化，估计参数为每个步骤
-        world.step(deltaTime * int_doubleSpeed, 6, 2);
+        world.step(deltaTime * flt_doubleSpeed, 6, 2);
     }
 
     @Override
@@ -1750,7 +1750,7 @@ public class StageGameClassic extends VStage implements GameListener {
         //球的数量纠正
         int_ballNumber = 0;
         int_ballMax = 1;
-        int_doubleSpeed = 1;
+        flt_doubleSpeed = 1;
         //方块布局
         loadMap();
         //球的类型纠正
