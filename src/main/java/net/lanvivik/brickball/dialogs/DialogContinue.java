@@ -57,7 +57,7 @@ public class DialogContinue extends VDialog
 					else if(gameListener.getGameType() == 1)
 						game.showDialog(DialogGameOverClassic.class);
 				}
-			},1).show(this);
+			},Align.center).show(this);
 		
 		img_progress = game.getImage("image/progress.png")
 			.touchOff()
@@ -88,7 +88,7 @@ public class DialogContinue extends VDialog
 						game.removeDialog(DialogContinue.this);
 					}
 				}
-			},1).show(this);
+			},Align.center).show(this);
 	}
 	@Override
 	public void act(float delta) {

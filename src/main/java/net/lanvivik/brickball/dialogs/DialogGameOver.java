@@ -41,7 +41,7 @@ public class DialogGameOver extends VDialog
 					game.removeDialog(DialogGameOver.this);
 					((StageGame) game.getUserData(Config.stageGame)).reStart();
 				}
-			},1).show(this);
+			},Align.center).show(this);
 		
 		game.getTextButton("Levels", Color.DARK_GRAY)
 			.setSize(200, 70)
@@ -54,7 +54,7 @@ public class DialogGameOver extends VDialog
 					game.removeDialog(DialogGameOver.this);
 					game.setStage(StageLevel.class);
 				}
-			},1).show(this);
+			},Align.center).show(this);
 	}
 
 	@Override

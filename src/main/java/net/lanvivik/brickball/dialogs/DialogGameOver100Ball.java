@@ -45,7 +45,7 @@ public class DialogGameOver100Ball extends VDialog
 					game.removeDialog(DialogGameOver100Ball.this);
 					((StageGame) game.getUserData(Config.stageGame)).reStart();
 				}
-			},1).show(this);
+			},Align.center).show(this);
 		
 		game.getTextButton("Menu", Color.DARK_GRAY)
 			.setSize(200, 70)
@@ -58,7 +58,7 @@ public class DialogGameOver100Ball extends VDialog
 					game.removeDialog(DialogGameOver100Ball.this);
 					game.setStage(StageMenu.class);
 				}
-			},1).show(this);
+			},Align.center).show(this);
 	}
 
 	@Override

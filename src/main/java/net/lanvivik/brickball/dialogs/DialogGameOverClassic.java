@@ -50,7 +50,7 @@ public class DialogGameOverClassic extends VDialog
 					game.removeDialog(DialogGameOverClassic.this);
 					((StageGameClassic) game.getUserData(Config.stageGameClassic)).reStart();
 				}
-			},1).show(this);
+			},Align.center).show(this);
 		
 		game.getTextButton("Menu", Color.DARK_GRAY)
 			.setSize(200, 70)
@@ -63,7 +63,7 @@ public class DialogGameOverClassic extends VDialog
 					game.removeDialog(DialogGameOverClassic.this);
 					game.setStage(StageMenu.class);
 				}
-			},1).show(this);
+			},Align.center).show(this);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class DialogHelp extends VDialog
 					game.removeDialog(DialogHelp.this);
 					((GameListener) game.getUserData(Config.gameListener)).setIsStop(false);
 				}
-			},1).show(this);
+			},Align.center).show(this);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class DialogNextLevel extends VDialog
 					game.removeDialog(DialogNextLevel.this);
 					((StageGame) game.getUserData(Config.stageGame)).reStart();
 				}
-			},1).show(this);
+			},Align.center).show(this);
 		
 		game.getTextButton("Levels", Color.DARK_GRAY)
 			.setSize(200, 70)
@@ -75,7 +75,7 @@ public class DialogNextLevel extends VDialog
 					game.removeDialog(DialogNextLevel.this);
 					game.setStage(StageLevel.class);
 				}
-			},1).show(this);
+			},Align.center).show(this);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class DialogPause extends VDialog
 					game.removeDialog(DialogPause.this);
 					gameListener.setIsStop(false);
 				}
-			},1).show(this);
+			},Align.center).show(this);
 		
 		game.getTextButton("Restart", Color.DARK_GRAY)
 			.setSize(200, 70)
@@ -59,7 +59,7 @@ public class DialogPause extends VDialog
 					// Both game stages are the listener; each restarts its own mode.
 					((VStage) gameListener).reStart();
 				}
-			},1).show(this);
+			},Align.center).show(this);
 		
 		game.getTextButton("Menu", Color.DARK_GRAY)
 			.setSize(200, 70)
@@ -73,7 +73,7 @@ public class DialogPause extends VDialog
 					game.removeDialog(DialogPause.this);
 					game.setStage(StageMenu.class);
 				}
-			},1).show(this);
+			},Align.center).show(this);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class DialogShop extends VDialog
 			{
 				waitingGroup.remove();
 			}
-		},1).show(waitingGroup);
+		},Align.center).show(waitingGroup);
 		game.getLabel("Waiting...").touchOff().setPosition(getWidth() / 2, getHeight() / 2, Align.center).show(waitingGroup);
 		
 		lab_gem = new ImageFont(game.getTextureRegion("head/num_ruby.png"),11,.8f);
@@ -110,7 +110,7 @@ public class DialogShop extends VDialog
 			{
 				removeSelf();
 			}
-		},1)
+		},Align.center)
 		.setPosition(504,280)
 		.show(this);
 		
@@ -122,7 +122,7 @@ public class DialogShop extends VDialog
 				//可看广告
 				game.var3dListener.playVideoAd(DialogShop.this);
 			}
-		},1)
+		},Align.center)
 		.setPosition(194,36)
 		.show(this);
 	}
@@ -160,7 +160,7 @@ public class DialogShop extends VDialog
 				public void onClicked(Actor actor)
 				{
 				}
-			},1).show(itemGroup);
+			},Align.center).show(itemGroup);
 		
 		game.getImage("shop/btn_removead.png")
 			.setPosition(312,756)
@@ -171,14 +171,14 @@ public class DialogShop extends VDialog
 				{
 					addActor(waitingGroup);
 				}
-			},1).show(itemGroup);
+			},Align.center).show(itemGroup);
 		
 		game.getImage("shop/btn_free.png").setPosition(374,634).isButton(new UI.TClickListener(){
 			@Override
 			public void onClicked(Actor actor) {
 				game.var3dListener.playVideoAd(null, null);
 			}
-		},1).show(itemGroup);
+		},Align.center).show(itemGroup);
 		
 		for (int i = 0; i < VListener.BUY_DIAMONDS.length; i++) {
 			// Buy buttons are stacked 123 apart: i=0 at y=510, i=1 at 387.
@@ -189,7 +189,7 @@ public class DialogShop extends VDialog
 				{
 					addActor(waitingGroup);
 				}
-			},1).show(itemGroup);
+			},Align.center).show(itemGroup);
 			ImageFont num = new ImageFont(game.getTextureRegion("head/num_ruby.png"),11,.8f);
 			num.setText(VListener.DIAMOND_PRICE[i]+"");
 			num.setPosition(90 - num.getWidth() / 2, 28);
@@ -320,7 +320,7 @@ public class DialogShop extends VDialog
 							}
 						}
 					}
-			  },1)
+			  },Align.center)
 			  .show(boxButton);
 	}
 

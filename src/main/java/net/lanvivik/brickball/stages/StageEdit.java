@@ -65,7 +65,7 @@ public class StageEdit extends VStage {
 			final int index = i;
 			Group cell = game_2.getGroup(blockSize, blockSize)
 					.setPosition(i % 11 * (blockSize + interval) + 10, (10 - i / 11) * (blockSize + interval))
-					.isButton(actor -> setCell(index), 1).show(grp_grid);
+					.isButton(actor -> setCell(index), Align.center).show(grp_grid);
 			game_2.getImage(blockSize, blockSize, new Color(1, 1, 1, 0.08f)).touchOff().show(cell);
 			array_cells.add(cell);
 		}
@@ -75,7 +75,7 @@ public class StageEdit extends VStage {
 		for (int i = 0; i < int_types.length; i++) {
 			final int type = int_types[i];
 			array_palette.add(game_2.getTextButton(type + "", Color.DARK_GRAY).setSize(44, 50)
-					.setPosition(15 + i * 46, 280).isButton(actor -> selectType(type), 1).show());
+					.setPosition(15 + i * 46, 280).isButton(actor -> selectType(type), Align.center).show());
 		}
 
 		// number
@@ -90,7 +90,7 @@ public class StageEdit extends VStage {
 
 	/** A dark text button of height 56. */
 	private void button(String text, float x, float y, float width, UI.TClickListener listener) {
-		game_2.getTextButton(text, Color.DARK_GRAY).setSize(width, 56).setPosition(x, y).isButton(listener, 1).show();
+		game_2.getTextButton(text, Color.DARK_GRAY).setSize(width, 56).setPosition(x, y).isButton(listener, Align.center).show();
 	}
 
 	/** A label of height 56 with its text centred. */

@@ -196,7 +196,7 @@ public class StageGame extends VStage implements GameListener {
 				group.setSize(10, 10);
 				group.setTouchable(Touchable.disabled);
 				VLabel label = game_2.getLabel("0").touchOff()
-						.setPosition(group.getWidth() / 2, group.getHeight() / 2, Align.center).setOrigin(1)
+						.setPosition(group.getWidth() / 2, group.getHeight() / 2, Align.center).setOrigin(Align.center)
 						.setName("number").getActor();
 				label.setAlignment(Align.center);
 				group.addActor(label);
@@ -268,7 +268,7 @@ public class StageGame extends VStage implements GameListener {
 				game_2.showDialog(DialogPause.class);
 				isPause = true;
 			}
-		}, 1).show();
+		}, Align.center).show();
 		// 开始帮助
 		game_2.getImage("game/btn_help.png").setPosition(562, 1203).isButton(new UI.TClickListener() {
 
@@ -277,7 +277,7 @@ public class StageGame extends VStage implements GameListener {
 				game_2.showDialog(DialogHelp.class);
 				isPause = true;
 			}
-		}, 1).show();
+		}, Align.center).show();
 		// 主大球滑动底部区域
 		grp_bottom = game_2.getGroup().setSize(img_bottom).show();
 		grp_bottom.setTransform(false);
@@ -286,7 +286,7 @@ public class StageGame extends VStage implements GameListener {
 		grp_bottom_next.setTransform(false);
 
 		// 加速显示
-		img_speedup = game_2.getImage("game/speed_up.png").touchOff().setOrigin(1).show(1);
+		img_speedup = game_2.getImage("game/speed_up.png").touchOff().setOrigin(Align.center).show(Align.center);
 		img_speedup.remove();
 
 		// 下箭头
@@ -693,7 +693,7 @@ public class StageGame extends VStage implements GameListener {
 		});
 		// 滑块
 		img_slidertop = game_2.getImage(Res.game.game_img_joystickbar_0)
-				.setPosition(getWidth() / 2, img_sliderbg.getY(Align.center), Align.center).setOrigin(1).touchOff()
+				.setPosition(getWidth() / 2, img_sliderbg.getY(Align.center), Align.center).setOrigin(Align.center).touchOff()
 				.setVisible(false).show(grp_bottom);
 
 		// 地图区域
@@ -710,7 +710,7 @@ public class StageGame extends VStage implements GameListener {
 				grp_finger.remove();
 				// flt_angle is 0 straight up and positive when the touch is right of the ball.
 				// Here it is not clamped; the sight is only hidden outside ±1.37 rad, about 78.5°.
-				flt_angle = -(float) Math.atan2(ball_main.getX(1) - x, y - ball_main.getY(1));
+				flt_angle = -(float) Math.atan2(ball_main.getX(Align.center) - x, y - ball_main.getY(Align.center));
 				refreshSight(-flt_angle + MathUtils.PI / 2);
 				if (flt_angle < -1.37f || flt_angle > 1.37f) {
 					setVisibleSight(false);
@@ -722,7 +722,7 @@ public class StageGame extends VStage implements GameListener {
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
 				if (pointer > 0)
 					return;
-				flt_angle = -(float) Math.atan2(ball_main.getX(1) - x, y - ball_main.getY(1));
+				flt_angle = -(float) Math.atan2(ball_main.getX(Align.center) - x, y - ball_main.getY(Align.center));
 				if (flt_angle < -1.37f) {
 					flt_angle = -1.37f;
 				} else if (flt_angle > 1.37f) {
@@ -751,14 +751,14 @@ public class StageGame extends VStage implements GameListener {
 		grp_waring.setTransform(false);
 
 		// One warning image per block column, 11 in all.
-		for (int i = 0; i < 11; ++i) {
+		for (int i = 0; i < COL; ++i) {
 			game_2.getImage("image/warning.png").touchOff().setX((blockSize + interval) * i + 10).show(grp_waring);
 		}
 		game_2.getImage("image/warning_bg.png").touchOff().show(grp_waring);
 		grp_waring.addAction(Actions.forever(Actions.sequence(Actions.alpha(0f, 1f), Actions.alpha(1f, 1f))));
 
-		img_finger = game_2.getImage("image/finger.png").touchOff().setOrigin(1).show(Align.center);
-		grp_finger = game_2.getGroup(35, 60).setOrigin(1).touchOff().getActor();
+		img_finger = game_2.getImage("image/finger.png").touchOff().setOrigin(Align.center).show(Align.center);
+		grp_finger = game_2.getGroup(35, 60).setOrigin(Align.center).touchOff().getActor();
 		game_2.getImage(grp_finger.getWidth(), grp_finger.getHeight(), new Color(1, 1, 0.5f, 0.5f)).show(grp_finger);
 		game_2.getImage("image/finger.png").touchOff()
 				.setPosition(grp_finger.getWidth() / 2 + 8, grp_finger.getHeight() / 2, Align.top).show(grp_finger);
@@ -812,7 +812,7 @@ public class StageGame extends VStage implements GameListener {
 		// The 48 guide dots, id0 to id47, are looked up by name in refreshSight and
 		// setVisibleSight.
 		for (int i = 0; i < 48; ++i) {
-			Image node = game_2.getImage("game/guide_line.png").setOrigin(1).touchOff().setName("id" + i)
+			Image node = game_2.getImage("game/guide_line.png").setOrigin(Align.center).touchOff().setName("id" + i)
 					.setVisible(false).show(grp_map);
 			node.toBack();
 		}
@@ -937,13 +937,13 @@ public class StageGame extends VStage implements GameListener {
 		grp_waring.remove();
 
 		// 测试底行是否存在方块
-		world.rayCast(callbackIsShowContinue, 0, (blockSize + interval) * 0.5f / 32f, getWidth() / 32f,
-				(blockSize + interval) * 0.5f / 32f);
+		world.rayCast(callbackIsShowContinue, 0, (blockSize + interval) * 0.5f / rate, getWidth() / rate,
+				(blockSize + interval) * 0.5f / rate);
 
 		if (!game_2.isHaveDialog()) {
 			// 进行下方射线检检测
-			world.rayCast(callbackIsWaring, 0, (blockSize + interval) * 1.5f / 32f, getWidth() / 32f,
-					(blockSize + interval) * 1.5f / 32f);
+			world.rayCast(callbackIsWaring, 0, (blockSize + interval) * 1.5f / rate, getWidth() / rate,
+					(blockSize + interval) * 1.5f / rate);
 		}
 		img_slidertop.clearActions();
 
@@ -999,8 +999,8 @@ public class StageGame extends VStage implements GameListener {
 		isShootingMoveing = true;
 
 		for (int i = 0; i < lineCount; ++i) {
-			world.rayCast(callbackRemove, 0, (blockSize + interval) * (i + 0.5f) / 32f, getWidth() / 32f,
-					(i + 0.5f) * (blockSize + interval) / 32f);
+			world.rayCast(callbackRemove, 0, (blockSize + interval) * (i + 0.5f) / rate, getWidth() / rate,
+					(i + 0.5f) * (blockSize + interval) / rate);
 		}
 		
 		grp_waring.remove();
@@ -1166,27 +1166,27 @@ public class StageGame extends VStage implements GameListener {
 	 */
 	private void createGameBodys() {
 		// 下墙
-		Vector2 bottom = new Vector2(getWidth() / 2 / 32f, -img_bottom.getHeight() / 2 / 32f);
-		Vector2 bottomSize = new Vector2(getWidth() / 2 / 32f, img_bottom.getHeight() / 2 / 32f);
+		Vector2 bottom = new Vector2(getWidth() / 2 / rate, -img_bottom.getHeight() / 2 / rate);
+		Vector2 bottomSize = new Vector2(getWidth() / 2 / rate, img_bottom.getHeight() / 2 / rate);
 		// Half-extents are used. With a bottom bar 210 px high, the centre is at -105 px and the
 		// half height is 105 px, so the top edge lands exactly on y = 0.
 		createBody(bottom, bottomSize, 4);
 
 		// 上墙
-		Vector2 top = new Vector2(getWidth() / 2 / 32f, flt_mapHeight / 32f + img_top.getHeight() / 2
-				/ 32f);
-		Vector2 topSize = new Vector2(getWidth() / 2 / 32f, img_top.getHeight() / 2 / 32f);
+		Vector2 top = new Vector2(getWidth() / 2 / rate, flt_mapHeight / rate + img_top.getHeight() / 2
+				/ rate);
+		Vector2 topSize = new Vector2(getWidth() / 2 / rate, img_top.getHeight() / 2 / rate);
 		createBody(top, topSize, 2);
 
 		// 左墙
-		Vector2 left = new Vector2(-getWidth() / 4f / 32f, flt_mapHeight / 32f / 2);
-		Vector2 leftSize = new Vector2(getWidth() / 4f / 32f, flt_mapHeight / 32f / 2);
+		Vector2 left = new Vector2(-getWidth() / 4f / rate, flt_mapHeight / rate / 2);
+		Vector2 leftSize = new Vector2(getWidth() / 4f / rate, flt_mapHeight / rate / 2);
 		createBody(left, leftSize, 8);
 
 		// 右墙
-		Vector2 right = new Vector2(getWidth() / 32f + getWidth() / 4f / 32f, flt_mapHeight / 32f
+		Vector2 right = new Vector2(getWidth() / rate + getWidth() / 4f / rate, flt_mapHeight / rate
 				/ 2);
-		Vector2 rightSize = new Vector2(getWidth() / 4f / 32f, flt_mapHeight / 32f / 2);
+		Vector2 rightSize = new Vector2(getWidth() / 4f / rate, flt_mapHeight / rate / 2);
 		createBody(right, rightSize, 16);
 
 	}
@@ -1314,7 +1314,7 @@ public class StageGame extends VStage implements GameListener {
 		// Each row has 11 columns. The 22 zero entries add two empty rows at the bottom, so the
 		// lowest data row sits at y = 2 * 64 = 128. Rows 0 and 1, scanned by the loss and warning
 		// rays, therefore start empty.
-		int row = array.size / 11;
+		int row = array.size / COL;
 
 		grp_map.setSize(getWidth(),flt_mapHeight);
 
@@ -1324,13 +1324,13 @@ public class StageGame extends VStage implements GameListener {
 			String str = array.get(i);
 			if (str.equals("0"))
 				continue;
-			int col = i % 11;
+			int col = i % COL;
 			int width = blockSize;
 			int height = blockSize;
 			int x = col * (width + interval) + 10;
 			// The first data row is the top one. With 5 data rows plus 2 padding rows, row is 7
 			// and i = 0 lands at y = 6 * 64 = 384. Column 10 is at x = 10 * 64 + 10 = 650.
-			int y = ((row - 1) - (i / 11)) * (height + interval);
+			int y = ((row - 1) - (i / COL)) * (height + interval);
 			String str2 = array2.get(i);
 
 			final Block block = game_2.getUI(new Block(game_2)).show(grp_map);
@@ -1473,7 +1473,7 @@ public class StageGame extends VStage implements GameListener {
 	private boolean isCanPlay = true;
 
 	/**
-	 * Pixels per metre. Other code writes 32f directly.
+	 * Pixels per metre.
 	 */
 	final float rate = 32f;
 	final int COL = 11;
@@ -1538,7 +1538,7 @@ public class StageGame extends VStage implements GameListener {
 		grp_map.addActor(lihgt);
 		lihgt.setOrigin(Align.center);
 		lihgt.setPosition(getWidth() / 2, y, Align.center);
-		world.rayCast(callbackBoom, 0, y / 32f, getWidth() / 32f, y / 32f);
+		world.rayCast(callbackBoom, 0, y / rate, getWidth() / rate, y / rate);
 
 		lihgt.setScale(1, 0);
 		lihgt.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f, Interpolation.bounceIn), Actions.removeActor()));
@@ -1564,11 +1564,11 @@ public class StageGame extends VStage implements GameListener {
 			lihgt.setPosition(x, (flt_mapHeight) / 2, Align.center);
 			// The vertical ray runs at x from 0 to the map top. The horizontal ray spans the full
 			// width at y.
-			world.rayCast(callback, x / 32f, 0, x / 32f, (flt_mapHeight) / 32f);
+			world.rayCast(callback, x / rate, 0, x / rate, (flt_mapHeight) / rate);
 		} else {
 			lihgt.setOrigin(Align.center);
 			lihgt.setPosition(getWidth() / 2, y, Align.center);
-			world.rayCast(callback, 0, y / 32f, getWidth() / 32f, y / 32f);
+			world.rayCast(callback, 0, y / rate, getWidth() / rate, y / rate);
 		}
 
 		lihgt.setScale(1, 0);
@@ -1735,8 +1735,8 @@ public class StageGame extends VStage implements GameListener {
 		int i = 0;
 		hasReached = false;
 		for (i = 0; i < 14; ++i) {
-			world.rayCast(callbackGetBottomBlock, 0, (blockSize + interval) * (i + 0.5f) / 32f,
-					getWidth() / 32f, (i + 0.5f) * (blockSize + interval) / 32f);
+			world.rayCast(callbackGetBottomBlock, 0, (blockSize + interval) * (i + 0.5f) / rate,
+					getWidth() / rate, (i + 0.5f) * (blockSize + interval) / rate);
 			if(hasReached){
 				break;
 			}
@@ -1748,8 +1748,8 @@ public class StageGame extends VStage implements GameListener {
 		lihgt.setScale(1, 0);
 		lihgt.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.15f, Interpolation.bounceIn), Actions.removeActor()));
 
-		world.rayCast(callbackRemove, 0, (blockSize + interval) * (i + 0.5f) / 32f, getWidth() / 32f,
-				(i + 0.5f) * (blockSize + interval) / 32f);
+		world.rayCast(callbackRemove, 0, (blockSize + interval) * (i + 0.5f) / rate, getWidth() / rate,
+				(i + 0.5f) * (blockSize + interval) / rate);
 
 		mask_thunder
 			.addAction(Actions.sequence(Actions.scaleTo(1, 1), Actions.scaleBy(-1, 0, 1), new Action() {

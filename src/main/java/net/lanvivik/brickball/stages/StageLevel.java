@@ -95,7 +95,7 @@ public class StageLevel extends VStage {
 							game_2.setStage(StageGame.class);
 						}
 					}
-				}, 1).show(group);
+				}, Align.center).show(group);
 				
 				arrayLevelBox.put(id, btn);
 				
@@ -166,7 +166,7 @@ public class StageLevel extends VStage {
 				game_2.setUserData(Config.page, 0);
 	        	game_2.showDialog(DialogShop.class);
 			}
-		}, 1).show();
+		}, Align.center).show();
 		
 		lab_star = new ImageFont(game_2.getTextureRegion("head/num_ruby.png"), 11, 0.8f);
 		lab_star.setText(starsNumber+"");
@@ -181,7 +181,7 @@ public class StageLevel extends VStage {
 			public void onClicked(Actor actor) {
 				game_2.setStage(StageMenu.class);
 			}
-		}, 1).setPosition(12, 1197).show();
+		}, Align.center).setPosition(12, 1197).show();
 		
 		// The editor button appears only on desktop.
 		if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
@@ -191,7 +191,7 @@ public class StageLevel extends VStage {
 				public void onClicked(Actor actor) {
 					game_2.setStage(StageEdit.class);
 				}
-			}, 1).show();
+			}, Align.center).show();
 		}
 		
 	}

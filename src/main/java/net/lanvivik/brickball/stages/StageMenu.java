@@ -50,14 +50,14 @@ public class StageMenu extends VStage {
 			public void onClicked(Actor actor) {
 				game_2.setStage(StageGameClassic.class, false);
 			}
-		}, 1).show();
+		}, Align.center).show();
 		game_2.getImage("head/btn_mode1.png").setPosition(getWidth()/2, 600, Align.bottom).isButton(new UI.TClickListener() {
 			@Override
 			public void onClicked(Actor actor) {
 				game_2.setUserData(Config.is100Ball, true);
 				game_2.setStage(StageGame.class, false);
 			}
-		}, 1).show();
+		}, Align.center).show();
 
 		// The level mode button stays hidden while isCommentOpen is true.
 		game_2.getImage("head/btn_mode2.png").setPosition(getWidth()/2, 450, Align.bottom)
@@ -66,7 +66,7 @@ public class StageMenu extends VStage {
 			public void onClicked(Actor actor) {
 				game_2.setStage(StageLevel.class);
 			}
-		}, 1).setVisible(!game_2.var3dListener.isCommentOpen()).show();
+		}, Align.center).setVisible(!game_2.var3dListener.isCommentOpen()).show();
 
 		//商店
 		game_2.getImage("head/btn_shop.png").setPosition(125, 230).isButton(new UI.TClickListener() {
@@ -77,7 +77,7 @@ public class StageMenu extends VStage {
 					game_2.setUserData(Config.page, 0);
 					game_2.showDialog(DialogShop.class);
 			}
-		}, 1).show();
+		}, Align.center).show();
 
 		//声音
 		CheckBox button_sound = game_2.getCheckBox("head/btn_sound1.png", "head/btn_sound0.png").isButton(new UI.TClickListener() {
@@ -85,7 +85,7 @@ public class StageMenu extends VStage {
 			public void onClicked(Actor actor) {
 				game_2.setIsSound(((CheckBox)actor).isChecked());
 			}
-		}, 1).setPosition(590, 1167).show();
+		}, Align.center).setPosition(590, 1167).show();
 		// Shows the saved sound setting. Clicks write the checked state back through setIsSound.
 		button_sound.setChecked(game_2.isSound());
 		
@@ -97,23 +97,23 @@ public class StageMenu extends VStage {
 					game_2.setUserData(Config.page, 1);
 					game_2.showDialog(DialogShop.class);
 			}
-		}, 1).show();
+		}, Align.center).show();
 
 		//用户协议
 		game_2.getImage("head/btn_user.png").setPosition(13, 1230).isButton(actor -> {
 			// showPrivacy takes 0 for the user agreement, 1 for privacy and -1 for feedback.
 			game_2.var3dListener.showPrivacy(0);
-		}, 1).show();
+		}, Align.center).show();
 
 		//隐私协议
 		game_2.getImage("head/btn_private.png").setPosition(110, 1230).isButton(actor -> {
 			game_2.var3dListener.showPrivacy(1);
-		}, 1).show();
+		}, Align.center).show();
 
 		//意见反馈
 		game_2.getImage("head/btn_feed.png").setPosition(205, 1230).isButton(actor -> {
 			game_2.var3dListener.showPrivacy(-1);
-		}, 1).show();
+		}, Align.center).show();
 
 		// Ads are initialised before the banner is requested.
 		game_2.var3dListener.initAd();
