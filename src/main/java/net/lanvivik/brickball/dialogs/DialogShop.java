@@ -26,7 +26,7 @@ public class DialogShop extends VDialog
 	private ImageFont lab_gem;
 	private Array<String> str_ballPaths;
 	private Array<Button> array_ball_boxs;
-	private Array<Integer> str_ballSizes;
+	private Array<Integer> int_ballSizes;
 	private int use_ballType;
 	
 	private int page;
@@ -75,7 +75,7 @@ public class DialogShop extends VDialog
 		// 两页：钻石与皮肤，show() 按 Config.page 显示其一
 		use_ballType = game.save.getInteger(Config.useBall);
 		str_ballPaths = new Array<String>(BrickBall.PATHS);
-		str_ballSizes = Array.with(0, 12, 15, 18, 20, 25, 30, 35, 40, 50);
+		int_ballSizes = Array.with(0, 12, 15, 18, 20, 25, 30, 35, 40, 50);
 		array_ball_boxs = new Array<Button>();
 		groupRuby = new Group();
 		createMenuRuby(groupRuby);
@@ -253,7 +253,7 @@ public class DialogShop extends VDialog
 			.show(boxButton);
 		
 		// For example, a stored size of 12 costs 120 gems.
-		final int price = str_ballSizes.get(index) * 10;
+		final int price = int_ballSizes.get(index) * 10;
 		UI<Button> button;
 		
 		if(haveBall){

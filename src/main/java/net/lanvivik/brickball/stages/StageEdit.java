@@ -156,12 +156,12 @@ public class StageEdit extends VStage {
 		lab_level.setText("Level " + int_level);
 		lab_save.setText("");
 		Array<Array<String>> maps = Tool.loadMapToArray(Gdx.files.internal(mapPath()).readString());
-		Array<String> array = maps.first();
-		Array<String> array2 = maps.peek();
-		int start = 121 - array.size;
+		Array<String> array_types = maps.first();
+		Array<String> array_numbers = maps.peek();
+		int start = 121 - array_types.size;
 		for (int i = 0; i < 121; i++) {
-			int_mapTypes[i] = i < start ? 0 : Integer.parseInt(array.get(i - start));
-			int_mapNumbers[i] = i < start ? 0 : Integer.parseInt(array2.get(i - start));
+			int_mapTypes[i] = i < start ? 0 : Integer.parseInt(array_types.get(i - start));
+			int_mapNumbers[i] = i < start ? 0 : Integer.parseInt(array_numbers.get(i - start));
 			showCell(i);
 		}
 	}

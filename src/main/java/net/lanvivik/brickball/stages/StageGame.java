@@ -1302,27 +1302,27 @@ public class StageGame extends VStage implements GameListener {
 		maps = Tool
 				.loadMapToArray(Gdx.files.internal(Config.mapFolder + "/mapdata"
 						+ (is100Ball ? ("100ball_" + MathUtils.random(1, 10)) : int_level) + ".txt").readString());
-		Array<String> array = maps.first();
-		Array<String> array2 = maps.peek();
+		Array<String> array_types = maps.first();
+		Array<String> array_numbers = maps.peek();
 
 		// 末尾补两行空位
 		for (int i = 0; i < 22; ++i) {
-			array.add("0");
-			array2.add("0");
+			array_types.add("0");
+			array_numbers.add("0");
 		}
 
 		// Each row has 11 columns. The 22 zero entries add two empty rows at the bottom, so the
 		// lowest data row sits at y = 2 * 64 = 128. Rows 0 and 1, scanned by the loss and warning
 		// rays, therefore start empty.
-		int row = array.size / COL;
+		int row = array_types.size / COL;
 
 		grp_map.setSize(getWidth(),flt_mapHeight);
 
 		array_blocks.clear();
 		grp_waring.remove();
-		for (int i = 0; i < array.size; ++i) {
-			String str = array.get(i);
-			if (str.equals("0"))
+		for (int i = 0; i < array_types.size; ++i) {
+			String str_type = array_types.get(i);
+			if (str_type.equals("0"))
 				continue;
 			int col = i % COL;
 			int width = blockSize;
@@ -1331,12 +1331,12 @@ public class StageGame extends VStage implements GameListener {
 			// The first data row is the top one. With 5 data rows plus 2 padding rows, row is 7
 			// and i = 0 lands at y = 6 * 64 = 384. Column 10 is at x = 10 * 64 + 10 = 650.
 			int y = ((row - 1) - (i / COL)) * (height + interval);
-			String str2 = array2.get(i);
+			String str_number = array_numbers.get(i);
 
 			final Block block = game_2.getUI(new Block(game_2)).show(grp_map);
 			block.setPosition(x, y);
-			block.setType(Integer.parseInt(str));
-			block.setNumber(Integer.parseInt(str2));
+			block.setType(Integer.parseInt(str_type));
+			block.setNumber(Integer.parseInt(str_number));
 			block.createBody();
 			array_blocks.add(block);
 		}
@@ -1564,11 +1564,11 @@ public class StageGame extends VStage implements GameListener {
 			lihgt.setPosition(x, (flt_mapHeight) / 2, Align.center);
 			// The vertical ray runs at x from 0 to the map top. The horizontal ray spans the full
 			// width at y.
-			world.rayCast(callback, x / rate, 0, x / rate, (flt_mapHeight) / rate);
+			world.rayCast(callbackLaser, x / rate, 0, x / rate, (flt_mapHeight) / rate);
 		} else {
 			lihgt.setOrigin(Align.center);
 			lihgt.setPosition(getWidth() / 2, y, Align.center);
-			world.rayCast(callback, 0, y / rate, getWidth() / rate, y / rate);
+			world.rayCast(callbackLaser, 0, y / rate, getWidth() / rate, y / rate);
 		}
 
 		lihgt.setScale(1, 0);
@@ -1582,7 +1582,7 @@ public class StageGame extends VStage implements GameListener {
 			if (fixture.getBody().getUserData() instanceof Block) {
 				Block block = (Block) fixture.getBody().getUserData();
 
-				// The boom line kills types below 7 and 11 to 20. The laser callback below kills
+				// The boom line kills types below 7 and 11 to 20. callbackLaser below kills
 				// only types below 7.
 				if (block.type < 7 || (10 < block.type && block.type < 21)) {
 
@@ -1593,7 +1593,7 @@ public class StageGame extends VStage implements GameListener {
 			return 1;
 		}
 	};
-	private RayCastCallback callback = new RayCastCallback() {
+	private RayCastCallback callbackLaser = new RayCastCallback() {
 
 		@Override
 		public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {

@@ -1300,12 +1300,12 @@ public class StageGameClassic extends VStage implements GameListener {
                 }
             }
         }
-        int int_temp = (int_max - int_min) / 3;
-        if (int_temp == 0) {
-            int_temp = 1;
+        int range = (int_max - int_min) / 3;
+        if (range == 0) {
+            range = 1;
         }
-        int_range0 = int_min + int_temp;
-        int_range1 = int_range0 + int_temp;
+        int_range0 = int_min + range;
+        int_range1 = int_range0 + range;
     }
 
     //判断下方块是否显示
@@ -1528,18 +1528,18 @@ public class StageGameClassic extends VStage implements GameListener {
             image.setWidth(flt_mapHeight);
             image.setOrigin(Align.center);
             image.setPosition(x, flt_mapHeight / 2f, Align.center);
-            world.rayCast(callback, x / 32f, 0, x / 32f, flt_mapHeight / 32f);
+            world.rayCast(callbackLaser, x / 32f, 0, x / 32f, flt_mapHeight / 32f);
         } else {
             image.setOrigin(Align.center);
             image.setPosition(getWidth() / 2f, y, Align.center);
-            world.rayCast(callback, 0, y / 32f, getWidth() / 32f, y / 32f);
+            world.rayCast(callbackLaser, 0, y / 32f, getWidth() / 32f, y / 32f);
         }
         image.setScale(1, 0f);
         image.addAction(sequence(
                 scaleTo(1f, 1f, 0.15f, Interpolation.bounceIn), removeActor()));
     }
 
-    private RayCastCallback callback = new RayCastCallback() {
+    private RayCastCallback callbackLaser = new RayCastCallback() {
         @Override
         public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
             Object obj = fixture.getBody().getUserData();
@@ -1955,9 +1955,9 @@ public class StageGameClassic extends VStage implements GameListener {
                     block.beKill();
                 }
             } else {
-                int int_temp = (int) obj0;
+                int kind = (int) obj0;
                 final BrickBall ball = (BrickBall) obj1;
-                switch (int_temp) {
+                switch (kind) {
                     case 0:
                     case 1:
                         break;

@@ -150,11 +150,11 @@ public class StageLevel extends VStage {
 		scrollPane.validate();// 执行布局计算
 		// Jump straight to the position instead of animating.
 		scrollPane.setSmoothScrolling(false);
-		// Table height is 100*145+35 = 14535. With unLockLevel 1, rowA is 0 and the target 14645 -
-		// height passes the maximum 14535 - height, so it clamps to the bottom where level 1 sits.
-		// Each 5 levels move the view up one row.
-		int rowA = unLockLevel / 5;
-		scrollPane.setScrollY(hSize * (101 - rowA) - scrollPane.getHeight());// 滚动条位置
+		// Table height is 100*145+35 = 14535. With unLockLevel 1, unLockRow is 0 and the target
+		// 14645 - height passes the maximum 14535 - height, so it clamps to the bottom where level 1
+		// sits. Each 5 levels move the view up one row.
+		int unLockRow = unLockLevel / 5;
+		scrollPane.setScrollY(hSize * (101 - unLockRow) - scrollPane.getHeight());// 滚动条位置
 		
 		//钻石
 		lab_gem = new ImageFont(game_2.getTextureRegion("head/num_ruby.png"), 11, 0.8f);
@@ -231,8 +231,8 @@ public class StageLevel extends VStage {
 		lab_star.setPosition(362-lab_star.getWidth()/2, 1217);
 		
 		// Same scroll formula as in init.
-		int rowA = unLockLevel / 5;
-		scrollPane.setScrollY(hSize * (101 - rowA) - scrollPane.getHeight());// 滚动条位置
+		int unLockRow = unLockLevel / 5;
+		scrollPane.setScrollY(hSize * (101 - unLockRow) - scrollPane.getHeight());// 滚动条位置
 	}
 	@Override
 	public void resume() {
