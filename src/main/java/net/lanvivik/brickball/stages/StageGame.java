@@ -1533,46 +1533,46 @@ public class StageGame extends VStage implements GameListener {
 		// 音效
 		game_2.playSound(Res.sound.sound_bigboom);
 		// 光线
-		ImageLight lihgt = new ImageLight(game_2.getTextureRegion(Res.game.effecit_img_boomline));
-		lihgt.setTouchable(Touchable.disabled);
-		grp_map.addActor(lihgt);
-		lihgt.setOrigin(Align.center);
-		lihgt.setPosition(getWidth() / 2, y, Align.center);
+		ImageLight light = new ImageLight(game_2.getTextureRegion(Res.game.effecit_img_boomline));
+		light.setTouchable(Touchable.disabled);
+		grp_map.addActor(light);
+		light.setOrigin(Align.center);
+		light.setPosition(getWidth() / 2, y, Align.center);
 		world.rayCast(callbackBoom, 0, y / rate, getWidth() / rate, y / rate);
 
-		lihgt.setScale(1, 0);
-		lihgt.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f, Interpolation.bounceIn), Actions.removeActor()));
+		light.setScale(1, 0);
+		light.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f, Interpolation.bounceIn), Actions.removeActor()));
 		// 烟雾
-		lihgt = new ImageLight(game_2.getTextureRegion(Res.game.effecit_img_boom0));
-		lihgt.setTouchable(Touchable.disabled);
-		grp_map.addActor(lihgt);
-		lihgt.setOrigin(Align.center);
-		lihgt.setPosition(x, y, Align.center);
-		lihgt.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.35f), Actions.removeActor()));
+		light = new ImageLight(game_2.getTextureRegion(Res.game.effecit_img_boom0));
+		light.setTouchable(Touchable.disabled);
+		grp_map.addActor(light);
+		light.setOrigin(Align.center);
+		light.setPosition(x, y, Align.center);
+		light.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.35f), Actions.removeActor()));
 	}
 
 	public void playLaserLight(boolean isVertical, float x, float y) {
 		game_2.playSound(Res.sound.sound_laser);
 		// 激光线
-		ImageLight lihgt = new ImageLight(game_2.getTextureRegion(Res.game.effect_img_horizontalline));
-		lihgt.setColor(1, 1, 1, MathUtils.random(0.7f, 0.9f));
-		grp_map.addActor(lihgt);
+		ImageLight light = new ImageLight(game_2.getTextureRegion(Res.game.effect_img_horizontalline));
+		light.setColor(1, 1, 1, MathUtils.random(0.7f, 0.9f));
+		grp_map.addActor(light);
 		if (isVertical) {
-			lihgt.setRotation(90);
-			lihgt.setWidth(flt_mapHeight);
-			lihgt.setOrigin(Align.center);
-			lihgt.setPosition(x, (flt_mapHeight) / 2, Align.center);
+			light.setRotation(90);
+			light.setWidth(flt_mapHeight);
+			light.setOrigin(Align.center);
+			light.setPosition(x, (flt_mapHeight) / 2, Align.center);
 			// The vertical ray runs at x from 0 to the map top. The horizontal ray spans the full
 			// width at y.
 			world.rayCast(callbackLaser, x / rate, 0, x / rate, (flt_mapHeight) / rate);
 		} else {
-			lihgt.setOrigin(Align.center);
-			lihgt.setPosition(getWidth() / 2, y, Align.center);
+			light.setOrigin(Align.center);
+			light.setPosition(getWidth() / 2, y, Align.center);
 			world.rayCast(callbackLaser, 0, y / rate, getWidth() / rate, y / rate);
 		}
 
-		lihgt.setScale(1, 0);
-		lihgt.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.15f, Interpolation.bounceIn), Actions.removeActor()));
+		light.setScale(1, 0);
+		light.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.15f, Interpolation.bounceIn), Actions.removeActor()));
 	}
 
 	private RayCastCallback callbackBoom = new RayCastCallback() {
@@ -1623,21 +1623,21 @@ public class StageGame extends VStage implements GameListener {
 					}
 				}));
 		for (int i = 0; i < 50; ++i) {
-			final ImageLight lihgt = pool_doubles.obtain();
-			lihgt.setScale(0.4f);
-			grp_map.addActor(lihgt);
+			final ImageLight light = pool_doubles.obtain();
+			light.setScale(0.4f);
+			grp_map.addActor(light);
 			float dur = MathUtils.random(0.2f, 0.8f);
-			lihgt.setPosition(MathUtils.random(-lihgt.getWidth(), lihgt.getWidth()) + x,
-					MathUtils.random(-lihgt.getHeight(), lihgt.getHeight()) + y, Align.center);
-			lihgt.addAction(Actions.sequence(
+			light.setPosition(MathUtils.random(-light.getWidth(), light.getWidth()) + x,
+					MathUtils.random(-light.getHeight(), light.getHeight()) + y, Align.center);
+			light.addAction(Actions.sequence(
 					Actions.parallel(Actions.moveToAligned(x, y, Align.center, dur), Actions.scaleTo(0, 0, dur)),
 					Actions.run(new Runnable() {
 
 						@Override
 						public void run() {
-							lihgt.remove();
+							light.remove();
 
-							pool_doubles.free(lihgt);
+							pool_doubles.free(light);
 						}
 					})));
 
@@ -1725,9 +1725,9 @@ public class StageGame extends VStage implements GameListener {
 
 		game_2.playSound(Res.sound.sound_laser);
 		// 激光线
-		ImageLight lihgt = new ImageLight(game_2.getTextureRegion(Res.game.effect_img_horizontalline));
-		lihgt.setColor(1, 1, 1, MathUtils.random(0.7f, 0.9f));
-		grp_map.addActor(lihgt);
+		ImageLight light = new ImageLight(game_2.getTextureRegion(Res.game.effect_img_horizontalline));
+		light.setColor(1, 1, 1, MathUtils.random(0.7f, 0.9f));
+		grp_map.addActor(light);
 
 		// Finds the lowest row, counting from the bottom over 14 rows, that holds a block. If none
 		// does, i ends at 14 and is clamped to 13. The centre of row i is (i + 0.5) * 64; row 2 is
@@ -1742,11 +1742,11 @@ public class StageGame extends VStage implements GameListener {
 			}
 		}
 		i = i > 13 ? 13 : i;
-		lihgt.setOrigin(Align.center);
-		lihgt.setPosition(getWidth() / 2, (blockSize + interval) * (i + 0.5f), Align.center);
+		light.setOrigin(Align.center);
+		light.setPosition(getWidth() / 2, (blockSize + interval) * (i + 0.5f), Align.center);
 
-		lihgt.setScale(1, 0);
-		lihgt.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.15f, Interpolation.bounceIn), Actions.removeActor()));
+		light.setScale(1, 0);
+		light.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.15f, Interpolation.bounceIn), Actions.removeActor()));
 
 		world.rayCast(callbackRemove, 0, (blockSize + interval) * (i + 0.5f) / rate, getWidth() / rate,
 				(i + 0.5f) * (blockSize + interval) / rate);
@@ -1770,25 +1770,25 @@ public class StageGame extends VStage implements GameListener {
 	@Override
 	public void playBlockDebris(boolean isBbox, float x, float y) {
 		for (int i = 0; i < 10; ++i) {
-			final ImageLight lihgt = isBbox ? pool_debris.obtain() : pool_debris3.obtain();
-			lihgt.setScale(0.4f);
-			grp_map.addActor(lihgt);
-			lihgt.setPosition(MathUtils.random(-lihgt.getOriginX(), lihgt.getOriginX()) + x,
-					MathUtils.random(-lihgt.getOriginY(), lihgt.getOriginY()) + y, Align.center);
-			lihgt.addAction(Actions.sequence(
+			final ImageLight light = isBbox ? pool_debris.obtain() : pool_debris3.obtain();
+			light.setScale(0.4f);
+			grp_map.addActor(light);
+			light.setPosition(MathUtils.random(-light.getOriginX(), light.getOriginX()) + x,
+					MathUtils.random(-light.getOriginY(), light.getOriginY()) + y, Align.center);
+			light.addAction(Actions.sequence(
 					Actions.parallel(
-							Actions.moveBy(MathUtils.random(-lihgt.getOriginX(), lihgt.getOriginX()),
-									MathUtils.random(-lihgt.getOriginX(), lihgt.getOriginX()), 0.6f),
+							Actions.moveBy(MathUtils.random(-light.getOriginX(), light.getOriginX()),
+									MathUtils.random(-light.getOriginX(), light.getOriginX()), 0.6f),
 							Actions.scaleTo(0, 0, 0.6f)), Actions.run(new Runnable() {
 
 						@Override
 						public void run() {
-							lihgt.remove();
+							light.remove();
 
 							if (isBbox) {
-								pool_debris.free(lihgt);
+								pool_debris.free(light);
 							} else {
-								pool_debris3.free(lihgt);
+								pool_debris3.free(light);
 							}
 
 						}
@@ -2055,13 +2055,13 @@ public class StageGame extends VStage implements GameListener {
 					pool_labScores.free(grp_score);
 				}
 			} else if (actor instanceof ImageLight) {
-				ImageLight lihgt = (ImageLight) actor;
-				if (lihgt.getName() == null)
+				ImageLight light = (ImageLight) actor;
+				if (light.getName() == null)
 					continue;
-				if (lihgt.getName().equals("debris")) {
-					pool_debris.free(lihgt);
-				} else if (lihgt.getName().equals("debris3")) {
-					pool_debris3.free(lihgt);
+				if (light.getName().equals("debris")) {
+					pool_debris.free(light);
+				} else if (light.getName().equals("debris3")) {
+					pool_debris3.free(light);
 				}
 			}
 		}
